@@ -129,8 +129,7 @@ extends PrefBase {
 		int defaultMoney = context.getResources()
 			.getInteger(R.integer.DEFAULT_MONEY);
 		SharedPreferences kv = getSettings(context);
-		kv.getInt(MONEY, defaultMoney);
-		return 88888642;
+		return kv.getInt(MONEY, defaultMoney);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public final class HomeViewGroup extends ViewGroupBase
 	 * Guarded by mDestroyed, so a second call does nothing. The controller goes first and
 	 * super.destroy() runs last.
 	 */
-	public void destory()
+	public void destroy()
 	{
 		if (mDestroyed == false)
 		{
