@@ -1,0 +1,52 @@
+package com.zenroro.bokunoekiben;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+    private static final File PACK_DIR = new File("/data/data/com.zenroro.bokunoekiben/gamedata");
+    private static final File PACK_FILE = new File(PACK_DIR, "version.txt");
+
+    private GameHost host;
+
+    @After
+    public void close() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void launchReachesTheShopWithItsMoney() throws Exception {
+        PACK_FILE.delete();
+        PACK_DIR.delete();
+        host = GameHost.startFresh();
+
+        assertTrue(host.launcher.get().isFinishing());
+        assertTrue(PACK_FILE.isFile());
+        assertNotNull(host.find("shop_top_background"));
+        assertEquals("3,000円", host.text("money_label"));
+    }
+
+    @Test
+    public void packEntryAlreadyThereIsKept() throws Exception {
+        PACK_DIR.mkdirs();
+        Files.write(PACK_FILE.toPath(), "mine".getBytes(StandardCharsets.UTF_8));
+        host = new GameHost();
+        GameHost.freshGame();
+        host.startLauncher();
+
+        assertEquals("mine", new String(Files.readAllBytes(PACK_FILE.toPath()), StandardCharsets.UTF_8));
+    }
+}
