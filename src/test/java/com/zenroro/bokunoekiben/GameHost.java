@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -281,7 +282,7 @@ public final class GameHost {
         default: return "unknown command: " + command + "\n";
         }
         if (!done) {
-            return "no such view or button on screen: " + command + "\n";
+            return "no such view or button on screen: " + command.trim() + "\n";
         }
         return screen();
     }
@@ -321,6 +322,8 @@ public final class GameHost {
             sb.append(name);
             if (v instanceof TextView) {
                 sb.append(" \"").append(((TextView) v).getText()).append('"');
+            } else if (v instanceof WebView) {
+                sb.append(" ").append(shadowOf((WebView) v).getLastLoadedUrl());
             } else if (v instanceof ImageView) {
                 String picture = pictureOf((ImageView) v);
                 if (picture != null) {
