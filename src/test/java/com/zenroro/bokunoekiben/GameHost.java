@@ -360,7 +360,7 @@ public final class GameHost {
                 return activity().getResources().getResourceEntryName(s.getCreatedFromResId());
             }
             if (s.getCreatedFromPath() != null) {
-                return "file " + s.getCreatedFromPath();
+                return "file " + new java.io.File(s.getCreatedFromPath()).getName();
             }
             b = s.getCreatedFromBitmap();
         }
