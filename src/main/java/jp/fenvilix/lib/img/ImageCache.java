@@ -35,11 +35,19 @@ public final class ImageCache {
 		return bitmap == null ? null : new SoftReference<Bitmap>(bitmap);
 	}
 
+	/**
+	 * Written under a temporary name and then renamed, so a reader never sees a half-written file.
+	 */
 	public static void saveBitmap(File cacheDir, String url, Bitmap bitmap) {
+		File file = getFile(cacheDir, url);
+		File part = new File(file.getPath() + ".part");
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(getFile(cacheDir, url));
+			out = new FileOutputStream(part);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			out = null;
+			part.renameTo(file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
