@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,6 +39,11 @@ public class LauncherTest {
         host = GameHost.startFresh();
 
         assertTrue(host.launcher.get().isFinishing());
+        ViewGroup content = host.launcher.get().findViewById(android.R.id.content);
+        ImageView picture = (ImageView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals("picture width", 320, shown.getWidth());
+        assertEquals("picture height", 240, shown.getHeight());
         assertTrue(PACK_FILE.isFile());
         assertNotNull(host.find("shop_top_background"));
         assertEquals("3,000円", host.text("money_label"));
