@@ -408,7 +408,7 @@ public final class SyokuzaiTopView extends ViewBase {
 			int evolveTime = mActivity.getResources().getInteger(R.integer.SYUUKAKU_EVOLVE_TIME);
 			int coolTime = evolveTime * 1000;
 			long diffTime = now - lastTime;
-			int evoNum = (int) diffTime / coolTime;
+			int evoNum = (int) (diffTime / coolTime);
 			evoQueNum = evoNum;
 			// Resetting the mark to now keeps the same elapsed time from being counted again on
 			// the next setup.
