@@ -12,24 +12,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdWebViewTest {
+public class AdWebViewTest extends GameTestBase {
     private static final String LINK = "http://ads.example/landing.html";
 
-    private GameHost host;
     private WebView web;
-
-    @After
-    public void close() {
-        if (host != null) {
-            host.close();
-        }
-    }
 
     // Under Robolectric a WebView's frame stays 0x0, so a touch through the activity cannot hit it.
     private void touchAd() {

@@ -18,26 +18,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class FieldTest {
+public class FieldTest extends GameTestBase {
     private static final String[] KIND = {"yasai", "tori", "buta", "ushi", "ami"};
 
     private final Context c = RuntimeEnvironment.getApplication();
-    private GameHost host;
-
-    @After
-    public void close() {
-        if (host != null) {
-            host.close();
-        }
-    }
-
     private static String slot(int id) {
         return KIND[id / 100 - 1] + "_" + id % 100;
     }

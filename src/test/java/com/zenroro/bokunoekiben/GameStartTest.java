@@ -17,25 +17,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameStartTest {
-    private GameHost host;
-
-    @After
-    public void close() {
-        if (host != null) {
-            host.close();
-        }
-    }
-
+public class GameStartTest extends GameTestBase {
     private int boots() {
         return PrefDAO.getBootCount(host.activity());
     }

@@ -9,27 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTabsTest {
+public class HomeTabsTest extends GameTestBase {
     private static final String[] TABS = {"tab_syokuzai", "tab_recipe", "tab_shop", "tab_machi", "tab_zukan"};
     private static final String[] PICTURES = {"btn_syokuzai", "btn_recipe", "btn_ekiben", "btn_machi", "btn_zukan"};
     private static final String[] SCENES = {"background_syokuzai_top", "background_recipe", "shop_top_background",
         "background_machi_top", "background_zukan"};
     private static final int[] ADS = {R.string.ad01, R.string.ad02, R.string.ad03, R.string.ad04, R.string.ad05};
-
-    private GameHost host;
-
-    @After
-    public void close() {
-        if (host != null) {
-            host.close();
-        }
-    }
 
     private void assertShown(int tab) {
         for (int i = 0; i < TABS.length; i++) {

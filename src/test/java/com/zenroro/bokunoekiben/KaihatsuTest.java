@@ -9,29 +9,10 @@ import android.widget.TextView;
 
 import com.zenroro.game.db.PrefDAO;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Developing from the recipe list; ingredient buttons follow the three recipe rows behind. */
-@RunWith(RobolectricTestRunner.class)
-public class KaihatsuTest {
-    private GameHost host;
-
-    @After
-    public void close() {
-        if (host != null) {
-            host.close();
-        }
-    }
-
-    private static Context saved() {
-        GameHost.freshGame();
-        return RuntimeEnvironment.getApplication();
-    }
-
+public class KaihatsuTest extends GameTestBase {
     /** Starts on the recipe screen holding the amounts given as id, amount pairs. */
     private void start(Context c, int... amounts) {
         for (int i = 0; i < amounts.length; i += 2) {

@@ -13,24 +13,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
+public class LauncherTest extends GameTestBase {
     private static final File PACK_DIR = new File("/data/data/com.zenroro.bokunoekiben/gamedata");
     private static final File PACK_FILE = new File(PACK_DIR, "version.txt");
-
-    private GameHost host;
-
-    @After
-    public void close() {
-        if (host != null) {
-            host.close();
-        }
-    }
 
     @Test
     public void launchReachesTheShopWithItsMoney() throws Exception {

@@ -5,24 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import com.zenroro.game.db.PrefDAO;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The town; a purchase dialog's はい is its negative button. */
-@RunWith(RobolectricTestRunner.class)
-public class MachiTest {
-    private GameHost host;
-
-    @After
-    public void close() {
-        if (host != null) {
-            host.close();
-        }
-    }
-
+public class MachiTest extends GameTestBase {
     private String string(int id, Object... args) {
         return host.activity().getString(id, args);
     }

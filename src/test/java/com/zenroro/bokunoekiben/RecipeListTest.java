@@ -16,28 +16,9 @@ import com.zenroro.game.db.PrefDAO;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class RecipeListTest {
-    private GameHost host;
-
-    @After
-    public void close() {
-        if (host != null) {
-            host.close();
-        }
-    }
-
-    private static Context saved() {
-        GameHost.freshGame();
-        return RuntimeEnvironment.getApplication();
-    }
-
+public class RecipeListTest extends GameTestBase {
     /** Recipe ids the shown list holds, rows below the screen included. */
     private String recipes(String list) {
         ListAdapter a = ((ListView) host.find(list)).getAdapter();

@@ -7,23 +7,10 @@ import android.app.Application;
 
 import com.zenroro.game.db.PrefDAO;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class SavedStateTest {
-    private GameHost host;
-
-    @After
-    public void close() {
-        if (host != null) {
-            host.close();
-        }
-    }
-
+public class SavedStateTest extends GameTestBase {
     private void play(String... commands) {
         for (String command : commands) {
             assertTrue(command, !host.run(command).startsWith("no such"));

@@ -9,27 +9,14 @@ import android.widget.TextView;
 
 import com.zenroro.game.db.PrefDAO;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShopTest {
+public class ShopTest extends GameTestBase {
     private static final String NOT_ENOUGH = "食材が足りません";
     private static final String SELLING_MAX = "これ以上は駅弁を並べられません";
 
     private final Context c = RuntimeEnvironment.getApplication();
-    private GameHost host;
-
-    @After
-    public void close() {
-        if (host != null) {
-            host.close();
-        }
-    }
-
     /** Fresh saved state with these ekiben developed and {id, amount} ingredients held. */
     private void prepare(int[] ekiben, int[][] held) {
         GameHost.freshGame();

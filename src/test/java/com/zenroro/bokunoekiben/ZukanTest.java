@@ -7,32 +7,19 @@ import android.content.Context;
 
 import com.zenroro.game.db.PrefDAO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ZukanTest {
-    private GameHost host;
-
+public class ZukanTest extends GameTestBase {
     @Before
     public void start() {
-        GameHost.freshGame();
-        Context c = RuntimeEnvironment.getApplication();
+        Context c = saved();
         PrefDAO.setEkibenCreated(c, 5, true);
         PrefDAO.setSyokuzaiAmount(c, 102, 3);
         PrefDAO.setSyokuzaiAmount(c, 201, 1);
         PrefDAO.setSyokuzaiAmount(c, 502, 0);
         host = GameHost.startFresh();
         host.tap("tab_zukan");
-    }
-
-    @After
-    public void close() {
-        host.close();
     }
 
     @Test
