@@ -1,9 +1,11 @@
 package com.zenroro.bokunoekiben;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -45,5 +47,10 @@ public class HomeTabsTest extends GameTestBase {
         assertShown(2);
         assertSame("shop kept", shop, host.find("container_shop"));
         assertEquals("no ad reload", "about:blank", shadowOf(web).getLastLoadedUrl());
+
+        View tab = host.find("tab_machi");
+        host.close();
+        assertTrue("ad view destroyed with the home screen", shadowOf(web).wasDestroyCalled());
+        assertFalse("tab released", tab.hasOnClickListeners());
     }
 }
