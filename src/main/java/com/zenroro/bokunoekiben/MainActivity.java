@@ -226,6 +226,7 @@ public class MainActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mTimer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 		clearMemory();
 	}
 

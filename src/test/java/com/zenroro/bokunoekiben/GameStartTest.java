@@ -76,6 +76,11 @@ public class GameStartTest extends GameTestBase {
         host.game.pause().stop().destroy();
         host.waitSeconds(6);
         assertEquals("closed during the splash", 2, PrefDAO.getBootCount(app));
+        host.game = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(5500);
+        host.game.pause().stop().destroy();
+        host.idle(100);
+        assertEquals("closed after the splash timer posted its task", 2, PrefDAO.getBootCount(app));
 
         host.enterGame();
         assertEquals(3, boots());
