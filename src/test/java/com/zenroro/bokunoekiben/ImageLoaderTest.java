@@ -17,11 +17,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
+import jp.fenvilix.lib.img.Channel;
 import jp.fenvilix.lib.img.ImageCache;
+import jp.fenvilix.lib.img.Request;
 import jp.fenvilix.lib.img.UrlImageView;
 
 import org.junit.After;
@@ -77,6 +81,16 @@ public class ImageLoaderTest {
         second.setImageUrl(url);
         assertNotNull("shown from the cache at once", second.getDrawable());
         assertEquals(1, hits.get());
+
+        ImageCache.deleteAll(cacheDir);
+        Channel channel = new Channel(1);
+        channel.startWorkers();
+        CountDownLatch answered = new CountDownLatch(2);
+        channel.putRequest(new Request(url, cacheDir, answered::countDown));
+        channel.putRequest(new Request(url, cacheDir, answered::countDown));
+        assertTrue("a request queued behind the same picture is answered from the cache",
+                answered.await(10, TimeUnit.SECONDS));
+        assertEquals(2, hits.get());
 
         ImageCache.deleteAll(cacheDir);
         assertEquals(0, cacheDir.listFiles().length);

@@ -92,6 +92,8 @@ public final class WorkerThread extends Thread {
 			// 存在する場合
 			SoftReference<Bitmap> bmp = ImageCache.getImage(req.getCacheDir(), req.getUrl());
 			if( bmp != null && bmp.get() != null ) {
+				req.setStatus(Request.Status.LOADED);
+				req.getRunnable().run();
 				continue;
 			}
 
