@@ -39,7 +39,7 @@ public class AdWebViewTest extends GameTestBase {
     public void touchedLoadOpensOutsideAndReloadsTheAd() throws Exception {
         host = GameHost.startFresh();
         web = (WebView) host.find("webview");
-        String ad = host.activity().getString(R.string.ad01);
+        String ad = host.activity().getString(R.string.ad03);
         assertEquals(ad, shadowOf(web).getLastLoadedUrl());
         assertFalse("ad page loads in place", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ad));
 

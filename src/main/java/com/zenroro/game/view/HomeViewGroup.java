@@ -220,7 +220,7 @@ public final class HomeViewGroup extends ViewGroupBase
 
 		//広告
 		AdWebView webView = (AdWebView)activity.findViewById(R.id.webview);
-		Util.setupWebView(activity, webView, R.string.ad01, 640);
+		Util.setupWebView(activity, webView, R.string.ad03, 640);
 		Util.setImageSize(activity, webView, 640, 100);
 
 		//コントローラ
