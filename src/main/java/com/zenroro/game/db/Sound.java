@@ -5,6 +5,9 @@ import android.media.MediaPlayer;
 
 import com.zenroro.bokunoekiben.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Holds one shared player per sound effect, and every field stays null until init(Context) runs.
  */
@@ -37,6 +40,9 @@ public class Sound {
 
 	private static Context sContext = null;
 
+	// Every wrapper made so far, so the next init can release their players before replacing them.
+	private static final List<MediaPlayerWrapper> sWrappers = new ArrayList<MediaPlayerWrapper>();
+
 	/**
 	 * Rebuilds every player from the last stored context and does nothing before the first
 	 * init(Context).
@@ -51,6 +57,12 @@ public class Sound {
 
         // The context is stored so start() can rebuild all players after a playback failure.
         sContext = context;
+        for (MediaPlayerWrapper wrapper : sWrappers) {
+            if (wrapper.mp != null) {
+                wrapper.mp.release();
+            }
+        }
+        sWrappers.clear();
         // MediaPlayer.create returns null when it cannot load a resource, and the wrapper's calls
         // then throw into its catch blocks.
         buttonTouch = new MediaPlayerWrapper(
@@ -116,6 +128,7 @@ public class Sound {
 
 		public MediaPlayerWrapper(MediaPlayer mp) {
 			this.mp = mp;
+			sWrappers.add(this);
 		}
 
 		public void pause() {
