@@ -202,9 +202,14 @@ public class MainActivity extends Activity {
 				.append("/").append("data").append("/").append(path)
 				.append("/").toString();
 		
+		// The file being written and the open streams, so that a failure can close them and
+		// remove the unfinished file.
+		File part = null;
+		ZipInputStream zipInputStream = null;
+		BufferedOutputStream bos = null;
 		try {
 			InputStream localInputStream = a.open("bin/Data/intdata");
-			ZipInputStream zipInputStream = new ZipInputStream(
+			zipInputStream = new ZipInputStream(
 					localInputStream);
 			while (true) {
 				
@@ -228,9 +233,10 @@ public class MainActivity extends Activity {
 					// File entries are written into existing directories. Parent folders come only
 					// from directory entries earlier in the archive.
 					byte[] arrayOfByte = new byte[2048];
+					part = strfile;
 					FileOutputStream fileOutputStream = new FileOutputStream(
 							strfile);
-					BufferedOutputStream bos = new BufferedOutputStream(
+					bos = new BufferedOutputStream(
 							fileOutputStream, 2048);
 					while (true) {
 						int j = zipInputStream.read(arrayOfByte, 0, 2048);
@@ -238,6 +244,7 @@ public class MainActivity extends Activity {
 						if (j == -1) {
 							bos.flush();
 							bos.close();
+							part = null;
 							break;
 						}
 						bos.write(arrayOfByte, 0, j);
@@ -245,8 +252,22 @@ public class MainActivity extends Activity {
 				}
 			}
 		} catch (Exception localException) {
-			// Any error stops extraction, and the entries after it are not written.
+			// Any error stops extraction, and the entries after it are not written. The unfinished
+			// file is removed, so the next launch writes it again instead of skipping it.
 			localException.printStackTrace();
+			try {
+				if (zipInputStream != null) {
+					zipInputStream.close();
+				}
+				if (bos != null) {
+					bos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (part != null) {
+				part.delete();
+			}
 		}
 	}
 }
