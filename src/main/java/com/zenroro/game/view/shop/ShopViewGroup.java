@@ -21,7 +21,9 @@ public final class ShopViewGroup extends ViewGroupBase {
 			mFrontView.destroy();
 			mFrontView = null;
 		}
-		((ShopTopView)mCurrentView).isPause = true;
+		if (mCurrentView != null) {
+			((ShopTopView)mCurrentView).isPause = true;
+		}
 		switch (sceneId) {
 		case SCENE_TOP: 
 			// The slots and money are refreshed on return, because the other scene may have
