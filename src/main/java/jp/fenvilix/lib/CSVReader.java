@@ -19,8 +19,12 @@ public final class CSVReader {
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
         List<String[]> csvDatas = new ArrayList<String[]>();
         String line;
-		while((line = br.readLine()) != null) {
-			csvDatas.add(line.split(","));
+		try {
+			while((line = br.readLine()) != null) {
+				csvDatas.add(line.split(","));
+			}
+		} finally {
+			br.close();
 		}
 		return csvDatas;
 	}

@@ -446,6 +446,12 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 			public void onClick(View v) {
 				// 調理法が設定されている
 				if (((KaihatsuViewGroup) mParent).cookId!=0) {
+					// The buttons are released so no tap changes the result while it cooks.
+					releaseChouriButtons();
+					releaseNextButton();
+					releasePrevButton();
+					releaseQuitButton();
+
 					// 調理音
 					Sound.cooking.start();
 					

@@ -60,6 +60,10 @@ final public class ZukanViewGroup extends ViewGroupBase {
 
 	@Override
 	public void destroy() {
+		if (null != mController) {
+			mController.destroy();
+			mController = null;
+		}
 		super.destroy();
 	}
 
