@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.zenroro.game.db.PrefDAO;
 
@@ -62,10 +61,6 @@ public class FieldTest extends GameTestBase {
     private void openFieldAway(long seconds) {
         PrefDAO.setLastEvoStartTime(c, System.currentTimeMillis() - seconds * 1000);
         host.tap("tab_syokuzai");
-    }
-
-    private String text(String id, int n) {
-        return ((TextView) host.find(id, n)).getText().toString();
     }
 
     @Test
@@ -135,13 +130,13 @@ public class FieldTest extends GameTestBase {
         int rows = new HashSet<Integer>(yasai).size() + 1;
         assertNotNull(host.find("syokuzai_name_label", rows));
         assertNull(host.find("syokuzai_name_label", rows + 1));
-        assertEquals("oldest last", "鮭", text("syokuzai_name_label", rows));
-        assertEquals("x " + fish, text("amount_label", rows));
+        assertEquals("oldest last", "鮭", host.text("syokuzai_name_label", rows));
+        assertEquals("x " + fish, host.text("amount_label", rows));
         assertNotNull(host.find("new_icon", rows - 1));
         assertNull("鮭 not new", host.find("new_icon", rows));
         int count = 0;
         for (int i = 1; i < rows; i++) {
-            count += Integer.parseInt(text("amount_label", i).substring(2));
+            count += Integer.parseInt(host.text("amount_label", i).substring(2));
         }
         assertEquals(yasai.size(), count);
 
@@ -189,18 +184,18 @@ public class FieldTest extends GameTestBase {
         host.tap("tab_syokuzai");
         host.tap("kakunin_button");
         assertEquals("recipe_tab_yasai_on", host.picture("tab_yasai"));
-        assertEquals("たまねぎ", text("syokuzai_name_label", 1));
-        assertEquals("0", text("amount_label", 1));
-        assertEquals("にんじん", text("syokuzai_name_label", 2));
-        assertEquals("100円", text("price_label", 2));
+        assertEquals("たまねぎ", host.text("syokuzai_name_label", 1));
+        assertEquals("0", host.text("amount_label", 1));
+        assertEquals("にんじん", host.text("syokuzai_name_label", 2));
+        assertEquals("100円", host.text("price_label", 2));
         assertNull("never obtained", host.find("syokuzai_name_label", 3));
 
         host.tap("tab_niku");
         assertEquals("recipe_tab_niku_on", host.picture("tab_niku"));
         assertEquals("recipe_tab_yasai_off", host.picture("tab_yasai"));
-        assertEquals("鶏もも肉", text("syokuzai_name_label", 1));
-        assertEquals("豚ばら肉", text("syokuzai_name_label", 2));
-        assertEquals("3", text("amount_label", 2));
+        assertEquals("鶏もも肉", host.text("syokuzai_name_label", 1));
+        assertEquals("豚ばら肉", host.text("syokuzai_name_label", 2));
+        assertEquals("3", host.text("amount_label", 2));
         assertNull(host.find("syokuzai_name_label", 3));
 
         host.tap("tab_gyokai");

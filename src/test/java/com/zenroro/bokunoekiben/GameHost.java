@@ -187,9 +187,14 @@ public final class GameHost {
         }
     }
 
-    public String text(String name) {
-        View v = find(name);
+    /** Text of the n-th (from 1) shown view with that id name, or null. */
+    public String text(String name, int n) {
+        View v = find(name, n);
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    public String text(String name) {
+        return text(name, 1);
     }
 
     /** Name of the drawable that the shown ImageView's picture came from, or null. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.zenroro.game.db.PrefDAO;
 
@@ -59,7 +58,7 @@ public class KaihatsuTest extends GameTestBase {
         assertNull(host.find("container_kaihatsu_contents"));
         assertEquals("recipe_icon_sumi", host.picture("sumi_icon"));
         host.tap("tab_mikaihatsu");
-        assertEquals("No. 6", ((TextView) host.find("number_label", 5)).getText().toString());
+        assertEquals("No. 6", host.text("number_label", 5));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenroro.game.db.PrefDAO;
 
@@ -38,7 +37,7 @@ public class RecipeListTest extends GameTestBase {
     private String stations() {
         StringBuilder sb = new StringBuilder();
         for (int n = 1; host.find("station_label", n) != null; n++) {
-            sb.append(((TextView) host.find("station_label", n)).getText())
+            sb.append(host.text("station_label", n))
                     .append(marked("current_station_icon", n) ? "*" : "")
                     .append(marked("has_mikaihatsu_icon", n) ? "+" : "").append(' ');
         }

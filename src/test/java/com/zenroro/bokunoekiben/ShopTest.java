@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.zenroro.game.db.PrefDAO;
 
@@ -74,7 +73,7 @@ public class ShopTest extends GameTestBase {
         assertEquals("ekiben_header_chouri5", host.picture("title_bar_shop_make"));
         assertNull(host.find("no_item_label"));
         assertEquals("天むす", host.text("ekiben_label"));
-        assertEquals("鶏のから揚げ弁当", ((TextView) host.find("ekiben_label", 2)).getText().toString());
+        assertEquals("鶏のから揚げ弁当", host.text("ekiben_label", 2));
 
         host.tap("button");
         assertNull(host.dialog());
