@@ -84,9 +84,9 @@ public class MainActivity extends Activity {
 		try {
 			// Resources come from the base context, found by reflection; any failure falls back to
 			// the Activity's own.
-			Method mGetBaseContext = getClass().getMethod("getBaseContext");
-			Context mBase = (Context) mGetBaseContext.invoke(this);
-			res = mBase.getResources();
+			Method getBaseContextMethod = getClass().getMethod("getBaseContext");
+			Context baseContext = (Context) getBaseContextMethod.invoke(this);
+			res = baseContext.getResources();
 		} catch (Exception e) {
 			e.printStackTrace();
 			res = super.getResources();
@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
 
 		builder.setPositiveButton("访问论坛", new DialogInterface.OnClickListener() {	
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("http://forum.example"));
 				MainActivity.this.startActivity(intent);
@@ -195,11 +195,11 @@ public class MainActivity extends Activity {
 	 * 功能:将数据包解压到/data/data/<包名>/下，已存在的文件跳过
 	 */
 	private void copyDataFromAssets() {
-		String path= getPackageName();
-		AssetManager a = getAssets();
+		String packageName= getPackageName();
+		AssetManager assets = getAssets();
 		// Builds "/data/data/<package>/" as the extraction root.
-		String f = new StringBuilder(String.valueOf("/")).append("data")
-				.append("/").append("data").append("/").append(path)
+		String dataDir = new StringBuilder(String.valueOf("/")).append("data")
+				.append("/").append("data").append("/").append(packageName)
 				.append("/").toString();
 		
 		// The file being written and the open streams, so that a failure can close them and
@@ -208,53 +208,50 @@ public class MainActivity extends Activity {
 		ZipInputStream zipInputStream = null;
 		BufferedOutputStream bos = null;
 		try {
-			InputStream localInputStream = a.open("bin/Data/intdata");
 			zipInputStream = new ZipInputStream(
-					localInputStream);
+					assets.open("bin/Data/intdata"));
 			while (true) {
 				
-				ZipEntry localZipEntry = zipInputStream.getNextEntry();
-				if (localZipEntry == null) {
+				ZipEntry entry = zipInputStream.getNextEntry();
+				if (entry == null) {
 					zipInputStream.close();
 					break;
 				}
-				File strfile = new File(new StringBuilder(String.valueOf(f))
-						.append(localZipEntry.getName()).toString());
+				File file = new File(new StringBuilder(dataDir)
+						.append(entry.getName()).toString());
 				// An entry whose path already exists is skipped, so files from earlier launches
 				// are never overwritten.
-				if (strfile.exists()) 
+				if (file.exists()) 
 					continue;
 				
-				if (localZipEntry.isDirectory()) {
-					if (!strfile.exists()) {
-						strfile.mkdirs();
+				if (entry.isDirectory()) {
+					if (!file.exists()) {
+						file.mkdirs();
 					}
 				} else {
 					// File entries are written into existing directories. Parent folders come only
 					// from directory entries earlier in the archive.
-					byte[] arrayOfByte = new byte[2048];
-					part = strfile;
-					FileOutputStream fileOutputStream = new FileOutputStream(
-							strfile);
+					byte[] buffer = new byte[2048];
+					part = file;
 					bos = new BufferedOutputStream(
-							fileOutputStream, 2048);
+							new FileOutputStream(file), 2048);
 					while (true) {
-						int j = zipInputStream.read(arrayOfByte, 0, 2048);
+						int bytesRead = zipInputStream.read(buffer, 0, 2048);
 
-						if (j == -1) {
+						if (bytesRead == -1) {
 							bos.flush();
 							bos.close();
 							part = null;
 							break;
 						}
-						bos.write(arrayOfByte, 0, j);
+						bos.write(buffer, 0, bytesRead);
 					}
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception ex) {
 			// Any error stops extraction, and the entries after it are not written. The unfinished
 			// file is removed, so the next launch writes it again instead of skipping it.
-			localException.printStackTrace();
+			ex.printStackTrace();
 			try {
 				if (zipInputStream != null) {
 					zipInputStream.close();

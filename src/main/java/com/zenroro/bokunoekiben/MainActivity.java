@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements
 
 		// セットアップ
 		mCurrentView.setup(this, this,
-                (ViewGroup) getChildContainer());
+                getChildContainer());
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements
 		// The splash is built directly rather than through changeToView because there is no
 		// previous view to destroy yet.
 		mCurrentView.setup(this, this,
-                (ViewGroup) getChildContainer());
+                getChildContainer());
 
 		// キャッシュを削除
 		ImageCache.deleteAll(getCacheDir());
@@ -209,9 +209,9 @@ public class MainActivity extends Activity implements
 
 											Uri uri = Uri
 													.parse(getString(R.string.GOOGLE_PLAY_LINK));
-											Intent i = new Intent(
+											Intent intent = new Intent(
 													Intent.ACTION_VIEW, uri);
-											startActivity(i);
+											startActivity(intent);
 										}
 									});
 							builder.create().show();

@@ -81,11 +81,9 @@ public class Util {
 	 * private static final int iconSize = Util.dpToPixel(this, 24);
 	 */
 	public static int dpToPixel(Context context, int dp) {
-		int pixel;
 		float density = context.getResources().getDisplayMetrics().density;
 		// Truncates toward zero: 24dp at density 1.5 gives 36, at 1.33 gives 31.
-		pixel = (int) (dp * density);
-		return pixel;
+		return (int) (dp * density);
 	}
 	
 	public static int getDispalayHeight(Context context) {
@@ -147,10 +145,8 @@ public class Util {
 	 * ピクセルからdpを取得します。
 	 */
 	public static int pixelToDp(Context context, int px) {
-		int dp;
 		float density = context.getResources().getDisplayMetrics().density;
-		dp = (int) (px / density);
-		return dp;
+		return (int) (px / density);
 	}
 	
 	public static Bitmap setBitmapSize(Activity activity,Bitmap bmp,int width, int height){
@@ -189,8 +185,8 @@ public class Util {
 		view.setLayoutParams(params);
 	}
 	
-	public static void setupWebView(Activity activity,AdWebView webView,int width,int height) {
-		webView.init(activity, width, height);
+	public static void setupWebView(Activity activity,AdWebView webView,int urlResId,int width) {
+		webView.init(activity, urlResId, width);
 	}
 	
 	public static String toMoneyFormat(int amount) {

@@ -57,15 +57,15 @@ extends PrefBase {
 		int size = items.length;
 		// Duplicates in one call are folded into one entry with a count, so the same id is not
 		// added twice.
-		SparseIntArray arr = new SparseIntArray();
+		SparseIntArray counts = new SparseIntArray();
 		for (int i = 0; i < size; i++) {
 			int id = items[i];
-			int value = arr.get(id, 0);
-			arr.put(id, value + 1);
+			int count = counts.get(id, 0);
+			counts.put(id, count + 1);
 		}
-		for (int i = 0; i < arr.size(); i++) {
-			int id = arr.keyAt(i);
-			int value = arr.get(id);
+		for (int i = 0; i < counts.size(); i++) {
+			int id = counts.keyAt(i);
+			int count = counts.get(id);
 			int overflow = 0;
 			// The decode below relies on counts staying under 10, or they run into the overflow
 			// digit.
@@ -77,7 +77,7 @@ extends PrefBase {
 				overflow = 10;
 				setSyokuzaiAmount(context, id / 100, 0);
 			}
-			list.add(id + overflow + value);
+			list.add(id + overflow + count);
 		}
 		// Only the newest entries up to the resource limit are kept; the oldest are dropped from
 		// the front.

@@ -49,14 +49,7 @@ public class AdWebView extends WebView {
 		this.url_ad = url_ad;
 
 		// Percent scale is getDisplayX / 320 * 100, truncated. For example, 480 gives 150.
-		setInitialScale(
-			Double
-			.valueOf(
-				Double.valueOf(
-					Util.getDisplayX(activity, width_ad)
-				)/Double.valueOf(320)
-				*100)
-			.intValue());
+		setInitialScale((int) (Util.getDisplayX(activity, width_ad) / 320.0 * 100));
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);
 

@@ -105,15 +105,15 @@ public final class EkibenCSV extends AbstractCSV {
     protected void loadConfig(Context context) {
         // If the read fails, the stack trace is printed and the map stays empty, so every lookup
         // then misses.
-        List<String[]> li = null;
+        List<String[]> rows = null;
         try {
-            li = CSVReader.read(context, R.raw.ekiben);
+            rows = CSVReader.read(context, R.raw.ekiben);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int size = (null==li) ? 0 : li.size();
+        int size = (null==rows) ? 0 : rows.size();
         for(int i=0; i<size; i++) {
-            String[] items = li.get(i);
+            String[] items = rows.get(i);
             int count = 0;
 
             // The column order is id, name, stationId, "+"-joined food ids, cook, price,
@@ -149,7 +149,7 @@ public final class EkibenCSV extends AbstractCSV {
         private final String mDescZukan; // 図鑑用説明文
 
         public _Ekiben(int id, String name, int stationId, List<Integer> foodIdList, int cook,
-                       int price, String descRecipe, String DescZukan) {
+                       int price, String descRecipe, String descZukan) {
             mId = id;
             mName = name;
             mStationId = stationId;
@@ -157,7 +157,7 @@ public final class EkibenCSV extends AbstractCSV {
             mRecipeCook = cook;
             mPrice = price;
             mDescRecipe = descRecipe;
-            mDescZukan = DescZukan;
+            mDescZukan = descZukan;
         }
 
         public String getDescRecipe() {

@@ -32,8 +32,8 @@ public final class FrequencyCSV extends AbstractCSV {
 	/**
 	 * Returns how many cells across the whole CSV held this id, or 0 if none did.
 	 */
-	public int get(int stationId) {
-        return mMap.get(stationId, 0);
+	public int get(int kakuritsu) {
+        return mMap.get(kakuritsu, 0);
     }
 
     /**
@@ -53,15 +53,15 @@ public final class FrequencyCSV extends AbstractCSV {
 
 	@Override
 	protected void loadConfig(Context context) {
-        List<String[]> li = null;
+        List<String[]> rows = null;
 		try {
-			li = CSVReader.read(context, R.raw.frequency);
+			rows = CSVReader.read(context, R.raw.frequency);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		int size = (null==li) ? 0 : li.size();
+		int size = (null==rows) ? 0 : rows.size();
 		for(int i=0; i<size; i++) {
-			String[] items = li.get(i);
+			String[] items = rows.get(i);
             // Every cell counts once, including repeats within a row. The row "1,3,1" adds 2 to id
             // 1 and 1 to id 3.
             for (String item : items) {

@@ -82,16 +82,16 @@ public final class KippuCSV extends AbstractCSV {
 
 	@Override
 	protected void loadConfig(Context context) {
-        List<String[]> li = null;
+        List<String[]> rows = null;
 		try {
-			li = CSVReader.read(context, R.raw.kippu);
+			rows = CSVReader.read(context, R.raw.kippu);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// If the read fails, the stack trace is printed and the map stays empty.
-		int size = (null==li) ? 0 : li.size();
+		int size = (null==rows) ? 0 : rows.size();
 		for(int i=0; i<size; i++) {
-			String[] items = li.get(i);
+			String[] items = rows.get(i);
 			int count = 0;
 
 			// The column order is id, name, stationId, price, description. A repeated id replaces

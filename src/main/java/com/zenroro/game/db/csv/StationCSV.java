@@ -65,15 +65,15 @@ public final class StationCSV extends AbstractCSV {
 
 	@Override
 	protected void loadConfig(Context context) {
-        List<String[]> li = null;
+        List<String[]> rows = null;
 		try {
-			li = CSVReader.read(context, R.raw.station);
+			rows = CSVReader.read(context, R.raw.station);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		int size = (null==li) ? 0 : li.size();
+		int size = (null==rows) ? 0 : rows.size();
 		for(int i=0; i<size; i++) {
-			String[] items = li.get(i);
+			String[] items = rows.get(i);
 			int count = 0;
 
 			// The column order is id, name, price. A repeated id replaces the earlier row.
@@ -99,22 +99,22 @@ public final class StationCSV extends AbstractCSV {
 
         // 行ける時はtrue（金額が０か切符を持っていればtrue）
         public boolean canGo() {
-            boolean flag = true;
+            boolean reachable = true;
             if (mPrice==0) {
-                flag = true;
-            } else { // 切符を持っていればflag=true
+                reachable = true;
+            } else { // 切符を持っていればreachable=true
                 // A priced station is reachable only through the ticket found by getByStationId.
                 // With no matching ticket row it stays closed.
                 KippuCSV kippuCSV = KippuCSV.getInstance(sContext);
                 KippuCSV._Kippu kippu = kippuCSV.getByStationId(mId);
                 if (kippu!=null) {
                     int kippuId = kippu.getId();
-                    flag = PrefDAO.hasTicket(sContext, kippuId);
+                    reachable = PrefDAO.hasTicket(sContext, kippuId);
                 } else {
-                    flag = false;
+                    reachable = false;
                 }
             }
-            return flag;
+            return reachable;
         }
 
         public int getId() {

@@ -135,15 +135,15 @@ public final class SyokuzaiCSV extends AbstractCSV {
 
 	@Override
 	protected void loadConfig(Context context) {
-        List<String[]> li = null;
+        List<String[]> rows = null;
 		try {
-			li = CSVReader.read(context, R.raw.syokuzai);
+			rows = CSVReader.read(context, R.raw.syokuzai);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		int size = (null==li) ? 0 : li.size();
+		int size = (null==rows) ? 0 : rows.size();
 		for(int i=0; i<size; i++) {
-			String[] items = li.get(i);
+			String[] items = rows.get(i);
 			int count = 0;
 
 			// The column order is id, name, type, kakuritsu, related ingredient, related zakka,
@@ -180,7 +180,7 @@ public final class SyokuzaiCSV extends AbstractCSV {
         private final String mDescription; // 食材説明文
 
         public _Syokuzai(int id, String name, int type, int kakuritsu,
-                         int relatedSyokuzaiId, int relatedZakkaId, int relateditemId,
+                         int relatedSyokuzaiId, int relatedZakkaId, int relatedItemId,
                          int price, String description) {
             mId = id;
             mName = name;
@@ -188,7 +188,7 @@ public final class SyokuzaiCSV extends AbstractCSV {
             mKakuritsu = kakuritsu;
             mRelatedSyokuzaiId = relatedSyokuzaiId;
             mRelatedZakkaId = relatedZakkaId;
-            mRelatedItemId = relateditemId;
+            mRelatedItemId = relatedItemId;
             mPrice = price;
             mDescription = description;
         }
