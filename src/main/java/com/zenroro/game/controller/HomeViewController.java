@@ -56,13 +56,13 @@ public final class HomeViewController extends ControllerBase {
 						.getCurrentScene();
 				// Tapping the tab of the scene already shown only plays the sound, so the scene is
 				// not rebuilt.
-				if (currentScene != 40) {
+				if (currentScene != HomeViewGroup.SCENE_MACHI) {
 					// All tabs return to their normal images first, so only one stays highlighted.
 					resetButtonImage();
 					setImageBitmap(R.id.tab_machi,
 							R.drawable.btn_machi_highlighted);
 					((HomeViewGroup) mView).changeToView(
-							40, null);
+							HomeViewGroup.SCENE_MACHI, null);
 				}
 			}
 		});
@@ -77,12 +77,12 @@ public final class HomeViewController extends ControllerBase {
 
 				final int currentScene = ((ViewGroupBase) mView)
 						.getCurrentScene();
-				if (currentScene != 20) {
+				if (currentScene != HomeViewGroup.SCENE_RECIPE) {
 					resetButtonImage();
 					setImageBitmap(R.id.tab_recipe,
 							R.drawable.btn_recipe_highlighted);
 					((HomeViewGroup) mView).changeToView(
-							20, null);
+							HomeViewGroup.SCENE_RECIPE, null);
 				}
 			}
 
@@ -98,12 +98,12 @@ public final class HomeViewController extends ControllerBase {
 
 				final int currentScene = ((ViewGroupBase) mView)
 						.getCurrentScene();
-				if (currentScene != 30) {
+				if (currentScene != HomeViewGroup.SCENE_SHOP) {
 					resetButtonImage();
 					setImageBitmap(R.id.tab_shop,
 							R.drawable.btn_ekiben_highlighted);
 					((HomeViewGroup) mView).changeToView(
-							30, null);
+							HomeViewGroup.SCENE_SHOP, null);
 				}
 			}
 		});
@@ -118,12 +118,12 @@ public final class HomeViewController extends ControllerBase {
 
 				final int currentScene = ((ViewGroupBase) mView)
 						.getCurrentScene();
-				if (currentScene != 10) {
+				if (currentScene != HomeViewGroup.SCENE_SYOKUZAI) {
 					resetButtonImage();
 					setImageBitmap(R.id.tab_syokuzai,
 							R.drawable.btn_syokuzai_highlighted);
 					((HomeViewGroup) mView).changeToView(
-							10, null);
+							HomeViewGroup.SCENE_SYOKUZAI, null);
 				}
 			}
 		});
@@ -138,12 +138,12 @@ public final class HomeViewController extends ControllerBase {
 
 				final int currentScene = ((ViewGroupBase) mView)
 						.getCurrentScene();
-				if (currentScene != 50) {
+				if (currentScene != HomeViewGroup.SCENE_ZUKAN) {
 					resetButtonImage();
 					setImageBitmap(R.id.tab_zukan,
 							R.drawable.btn_zukan_highlighted);
 					((HomeViewGroup) mView).changeToView(
-							50, null);
+							HomeViewGroup.SCENE_ZUKAN, null);
 				}
 			}
 		});

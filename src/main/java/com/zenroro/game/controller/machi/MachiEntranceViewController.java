@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.zenroro.bokunoekiben.R;
 import com.zenroro.game.db.PrefDAO;
 import com.zenroro.game.db.Sound;
+import com.zenroro.game.view.machi.MachiViewGroup;
 
 import jp.fenvilix.lib.Util;
 import jp.fenvilix.lib.controller.ControllerBase;
@@ -34,7 +35,7 @@ public final class MachiEntranceViewController extends ControllerBase {
 					public void onClick(View v) {
 						Sound.shopEnter.start();
 
-						mParent.changeToView(30,
+						mParent.changeToView(MachiViewGroup.SCENE_SHOP,
 								mView);
 					}
 				});
@@ -47,7 +48,7 @@ public final class MachiEntranceViewController extends ControllerBase {
 					public void onClick(View v) {
 						Sound.closeTouch.start();
 
-						mParent.changeToView(10,
+						mParent.changeToView(MachiViewGroup.SCENE_TOP,
 								mView);
 					}
 				});
@@ -60,7 +61,7 @@ public final class MachiEntranceViewController extends ControllerBase {
 		// The label reads the formatted amount followed by " 円". It is set once at setup, so it
 		// does not change while the screen stays open.
 		moneyLabel
-				.setText(new StringBuilder(String.valueOf(Util.toMoneyFormat(myMoney)))
+				.setText(new StringBuilder(Util.toMoneyFormat(myMoney))
 						.append(" 円").toString());
 	}
 

@@ -40,7 +40,7 @@ public final class MachiShopViewController extends ControllerBase {
 		int myMoney = PrefDAO.getMoney(mActivity);
 		// Money is read once at setup and shown formatted with " 円" appended.
 		moneyLabel
-				.setText(new StringBuilder(String.valueOf(Util.toMoneyFormat(myMoney)))
+				.setText(new StringBuilder(Util.toMoneyFormat(myMoney))
 						.append(" 円").toString());
 	}
 

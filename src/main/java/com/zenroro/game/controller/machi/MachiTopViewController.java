@@ -65,12 +65,12 @@ public final class MachiTopViewController extends ControllerBase {
 			icon.setImageUrl(imageFilePath);
 			icon.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// ブラウザで開く
 					Uri uri = Uri.parse(new StringBuilder(urlBase).append(
 							String.valueOf(index)).append(".html").toString());
-					Intent i = new Intent(Intent.ACTION_VIEW, uri);
-					mActivity.startActivity(i);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					mActivity.startActivity(intent);
 				}
 			});
 		}
@@ -84,8 +84,8 @@ public final class MachiTopViewController extends ControllerBase {
 						Sound.buttonTouch.start();
 
 						((MachiViewGroup) mParent)
-								.setShopType(103);
-						mParent.changeToView(20, mView);
+								.setShopType(MachiViewGroup.SHOP_TYPE_ZAKKA);
+						mParent.changeToView(MachiViewGroup.SCENE_ENTRANCE, mView);
 					}
 				});
 	}
@@ -98,10 +98,10 @@ public final class MachiTopViewController extends ControllerBase {
 						Sound.buttonTouch.start();
 
 						((MachiViewGroup) mParent)
-								.setShopType(102);
+								.setShopType(MachiViewGroup.SHOP_TYPE_ICHIBA);
 						// The shop type is set before the change so it is already in place when
 						// scene 20 is built.
-						mParent.changeToView(20, mView);
+						mParent.changeToView(MachiViewGroup.SCENE_ENTRANCE, mView);
 					}
 				});
 	}
@@ -114,8 +114,8 @@ public final class MachiTopViewController extends ControllerBase {
 						Sound.buttonTouch.start();
 
 						((MachiViewGroup) mParent)
-								.setShopType(101);
-						mParent.changeToView(20, mView);
+								.setShopType(MachiViewGroup.SHOP_TYPE_KIPPU);
+						mParent.changeToView(MachiViewGroup.SCENE_ENTRANCE, mView);
 					}
 				});
 	}
@@ -125,7 +125,7 @@ public final class MachiTopViewController extends ControllerBase {
 				.findViewById(R.id.money_label);
 		int myMoney = PrefDAO.getMoney(mActivity);
 		moneyLabel
-				.setText(new StringBuilder(String.valueOf(Util.toMoneyFormat(myMoney)))
+				.setText(new StringBuilder(Util.toMoneyFormat(myMoney))
 						.append(" 円").toString());
 	}
 

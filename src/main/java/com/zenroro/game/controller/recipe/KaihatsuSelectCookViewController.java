@@ -159,11 +159,11 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 				});
 				
 				// 透明のまま待機するアニメーション
-				Animation syokuzai1Animation=new AlphaAnimation(0, 0);
+				Animation waitAnimation=new AlphaAnimation(0, 0);
 				// A fully transparent alpha animation works as a 500 ms pause, so the result
 				// follows about 2500 ms after cooking starts.
-				syokuzai1Animation.setDuration(500);
-				syokuzai1Animation.setAnimationListener(new Animation.AnimationListener() {
+				waitAnimation.setDuration(500);
+				waitAnimation.setAnimationListener(new Animation.AnimationListener() {
 					
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -188,7 +188,7 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 								public void run() {
 									// 成功音
 									Sound.cookSuccess.start();
-									mParent.changeToView(400, mView);
+									mParent.changeToView(KaihatsuViewGroup.SCENE_SUCCESS, mView);
 								}
 							});
 						}
@@ -199,13 +199,13 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 								public void run() {
 									// 失敗音
 									Sound.cookFailed.start();
-									mParent.changeToView(300, mView);
+									mParent.changeToView(KaihatsuViewGroup.SCENE_FAILED, mView);
 								}
 							});
 						}
 					}
 				});
-				syokuzai1View.startAnimation(syokuzai1Animation);
+				syokuzai1View.startAnimation(waitAnimation);
 			}
 		});
 		syokuzai1View.startAnimation(syokuzai1Animation);
@@ -469,8 +469,7 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 					}
 					
 					// レシピが存在する場合、作成済みに設定する
-					int ekibenId=checkRecipe();
-					((KaihatsuViewGroup) mParent).ekibenId=ekibenId;
+					((KaihatsuViewGroup) mParent).ekibenId=checkRecipe();
 					// checkRecipe must run before this, because the animation's end handler reads
 					// ekibenId to pick the next view.
 					chouriAnimation();
@@ -507,7 +506,7 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 				resetCook();
 				
 				// 前の画面に戻る
-				mParent.changeToView(100, mView);
+				mParent.changeToView(KaihatsuViewGroup.SCENE_STEP1, mView);
 			}
 		});
 	}
@@ -576,7 +575,7 @@ public final class KaihatsuSelectCookViewController extends ControllerBase {
 	public void setImageBitmap(int resId, int drawableId) {
 		// The bitmap comes from the view's preloaded list, keyed by drawable id. resId must name
 		// an ImageView.
-		Bitmap bitmap = ((Bitmap) mView.getBitmapList().get(drawableId));
+		Bitmap bitmap = mView.getBitmapList().get(drawableId);
 		((ImageView) mActivity.findViewById(resId)).setImageBitmap(bitmap);
 	}
 	

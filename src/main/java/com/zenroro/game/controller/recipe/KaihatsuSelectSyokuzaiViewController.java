@@ -81,7 +81,7 @@ public final class KaihatsuSelectSyokuzaiViewController extends ControllerBase {
 	private void setupCancelSyokuzaiButton() {
 		for (int i=0; i<3; i++) {
 			// Final copy of the slot index, so each listener keeps its own slot.
-			final int j=i;
+			final int slotIndex=i;
 			int id = Util.getId(mActivity, "cancel_button_"+String.valueOf(i+1),  "id");
 			mActivity.findViewById(id).setOnClickListener(new View.OnClickListener() {
 				
@@ -92,30 +92,30 @@ public final class KaihatsuSelectSyokuzaiViewController extends ControllerBase {
 					
 					// The id is read before the slot is zeroed, so the stock is credited to the
 					// right ingredient.
-					int id=0;
-					switch (j) {
+					int syokuzaiId=0;
+					switch (slotIndex) {
 					case 0:
-						id=((KaihatsuViewGroup) mParent).syokuzaiId1;
+						syokuzaiId=((KaihatsuViewGroup) mParent).syokuzaiId1;
 						((KaihatsuViewGroup) mParent).syokuzaiId1=0;
 						break;
 					case 1:
-						id=((KaihatsuViewGroup) mParent).syokuzaiId2;
+						syokuzaiId=((KaihatsuViewGroup) mParent).syokuzaiId2;
 						((KaihatsuViewGroup) mParent).syokuzaiId2=0;
 						break;
 					case 2:
-						id=((KaihatsuViewGroup) mParent).syokuzaiId3;
+						syokuzaiId=((KaihatsuViewGroup) mParent).syokuzaiId3;
 						((KaihatsuViewGroup) mParent).syokuzaiId3=0;
 						break;
 					}
 					// Hides this cancel button and clears the slot image, so the slot shows as
 					// empty.
 					v.setVisibility(View.INVISIBLE);
-					int syokuzaiId=Util.getId(mActivity, "syokuzai_"+String.valueOf(j+1), "id");
-					((ImageView)mActivity.findViewById(syokuzaiId)).setImageDrawable(null);
+					int imageViewId=Util.getId(mActivity, "syokuzai_"+String.valueOf(slotIndex+1), "id");
+					((ImageView)mActivity.findViewById(imageViewId)).setImageDrawable(null);
 					
 					// 食材の個数を1つ増やす
-					int amount=PrefDAO.getSyokuzaiAmount(mActivity, id);
-					PrefDAO.setSyokuzaiAmount(mActivity, id, amount+1);
+					int amount=PrefDAO.getSyokuzaiAmount(mActivity, syokuzaiId);
+					PrefDAO.setSyokuzaiAmount(mActivity, syokuzaiId, amount+1);
 				}
 			});
 		}
@@ -134,7 +134,7 @@ public final class KaihatsuSelectSyokuzaiViewController extends ControllerBase {
 					// クリック音
 					Sound.buttonTouch.start();
 					// 調理法選択画面に遷移する
-					mParent.changeToView(200, mView);
+					mParent.changeToView(KaihatsuViewGroup.SCENE_STEP2, mView);
 				}
 				// 食材が設定されていない
 				else {

@@ -73,7 +73,7 @@ public final class RecipeByStationViewController extends ControllerBase {
         view.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View v) {
                 final IViewGroup vg = (IViewGroup) mView;
-                vg.changeToView(20, null);
+                vg.changeToView(RecipeByStationView.SCENE_STATION_LIST, null);
             }
         });
     }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.zenroro.bokunoekiben.R;
 import com.zenroro.game.db.Sound;
+import com.zenroro.game.view.recipe.RecipeViewGroup;
 
 import jp.fenvilix.lib.controller.ControllerBase;
 import jp.fenvilix.lib.view.IViewGroup;
@@ -57,13 +58,13 @@ public final class RecipeViewGroupController extends ControllerBase {
                 final ViewGroupBase vg = (ViewGroupBase) mView;
                 // Tapping the tab already shown does nothing: no sound, no image change and no
                 // scene change.
-                if (vg.getCurrentScene() != 10) {
+                if (vg.getCurrentScene() != RecipeViewGroup.SCENE_RECIPE_BY_STATION) {
                     Sound.tabButtonTouch.start();
                     // All three tabs are reset to their off images first, so exactly one tab shows
                     // its on image afterwards.
                     resetButtonImage();
                     setImageBitmap(R.id.tab_station, R.drawable.recipe_tab_recipelist_eki_on);
-                    vg.changeToView(10, null);
+                    vg.changeToView(RecipeViewGroup.SCENE_RECIPE_BY_STATION, null);
                 }
             }
         });
@@ -77,11 +78,11 @@ public final class RecipeViewGroupController extends ControllerBase {
         view.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View v) {
                 final ViewGroupBase vg = (ViewGroupBase) mView;
-                if (vg.getCurrentScene() != 20) {
+                if (vg.getCurrentScene() != RecipeViewGroup.SCENE_RECIPE_BY_MIKAIHATSU) {
                     Sound.tabButtonTouch.start();
                     resetButtonImage();
                     setImageBitmap(R.id.tab_mikaihatsu, R.drawable.recipe_tab_recipelist_mikaihatsu_on);
-                    vg.changeToView(20, null);
+                    vg.changeToView(RecipeViewGroup.SCENE_RECIPE_BY_MIKAIHATSU, null);
                 }
             }
         });
@@ -95,11 +96,11 @@ public final class RecipeViewGroupController extends ControllerBase {
         view.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View v) {
                 final ViewGroupBase vg = (ViewGroupBase) mView;
-                if (vg.getCurrentScene() != 30) {
+                if (vg.getCurrentScene() != RecipeViewGroup.SCENE_RECIPE_ALL_AVAILABLE) {
                     Sound.tabButtonTouch.start();
                     resetButtonImage();
                     setImageBitmap(R.id.tab_all_available, R.drawable.recipe_tab_recipelist_ichiran_on);
-                    vg.changeToView(30, null);
+                    vg.changeToView(RecipeViewGroup.SCENE_RECIPE_ALL_AVAILABLE, null);
                 }
             }
         });
@@ -134,7 +135,7 @@ public final class RecipeViewGroupController extends ControllerBase {
     public void setImageBitmap(final int id, final int resourceId) {
         // The bitmap must already be in the view's loaded list under this drawable ID. Nothing is
         // decoded here.
-        final Bitmap bgBmp = (Bitmap) mView.getBitmapList().get(resourceId);
+        final Bitmap bgBmp = mView.getBitmapList().get(resourceId);
         final ImageView iv = (ImageView) mActivity.findViewById(id);
         iv.setImageBitmap(bgBmp);
     }

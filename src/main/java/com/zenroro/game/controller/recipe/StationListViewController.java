@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.zenroro.bokunoekiben.R;
 import com.zenroro.game.db.Sound;
+import com.zenroro.game.view.recipe.RecipeByStationView;
 
 import jp.fenvilix.lib.controller.ControllerBase;
 import jp.fenvilix.lib.view.IViewGroup;
@@ -33,7 +34,7 @@ public final class StationListViewController extends ControllerBase {
                         Sound.closeTouch.start();
                         // Close asks the parent group, not this view, to change to scene 10, and
                         // passes this view along.
-                        mParent.changeToView(10, mView);
+                        mParent.changeToView(RecipeByStationView.SCENE_RECIPE_BY_STATION, mView);
                     }
                 });
     }

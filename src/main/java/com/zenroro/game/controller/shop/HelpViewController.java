@@ -7,6 +7,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.zenroro.bokunoekiben.R;
 import com.zenroro.game.db.Sound;
+import com.zenroro.game.view.shop.ShopViewGroup;
 
 import jp.fenvilix.lib.Util;
 import jp.fenvilix.lib.controller.ControllerBase;
@@ -49,10 +50,9 @@ public final class HelpViewController extends ControllerBase {
                 @Override
                 public void onAnimationEnd(final Animation animation) {
                     // ヘルプ画面を終了
-                    final IViewGroup vg = mParent;
                     // The scene changes only when the slide ends, so the container stays on screen
                     // for the whole animation.
-                    vg.changeToView(10, mView);
+                    mParent.changeToView(ShopViewGroup.SCENE_TOP, mView);
                 }
 
             });

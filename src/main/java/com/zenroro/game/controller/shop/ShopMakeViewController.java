@@ -6,6 +6,7 @@ import android.view.View;
 import com.zenroro.bokunoekiben.R;
 import com.zenroro.game.db.Sound;
 import com.zenroro.game.view.shop.ShopMakeView;
+import com.zenroro.game.view.shop.ShopViewGroup;
 
 import jp.fenvilix.lib.controller.ControllerBase;
 import jp.fenvilix.lib.view.IViewGroup;
@@ -52,7 +53,7 @@ public final class ShopMakeViewController extends ControllerBase {
                     @Override public void onClick(final View v) {
                         Sound.closeTouch.start();
                         // Exit returns the parent group to scene 10 and passes this view along.
-                        mParent.changeToView(10, mView);
+                        mParent.changeToView(ShopViewGroup.SCENE_TOP, mView);
                     }
                 });
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.zenroro.bokunoekiben.R;
 import com.zenroro.game.db.Sound;
 import com.zenroro.game.view.shop.ShopTopView;
+import com.zenroro.game.view.shop.ShopViewGroup;
 
 import jp.fenvilix.lib.Util;
 import jp.fenvilix.lib.controller.ControllerBase;
@@ -67,7 +68,7 @@ public final class ShopTopViewController extends ControllerBase {
                         // change.
                         if (!((ShopTopView) mView).isPause) {
                             Sound.buttonTouch.start();
-                            mParent.changeToView(30, mView);
+                            mParent.changeToView(ShopViewGroup.SCENE_HELP, mView);
                         }
                     }
                 });
@@ -82,7 +83,7 @@ public final class ShopTopViewController extends ControllerBase {
                     @Override public void onClick(final View v) {
                         if (!((ShopTopView) mView).isPause) {
                             Sound.buttonTouch.start();
-                            mParent.changeToView(20, mView);
+                            mParent.changeToView(ShopViewGroup.SCENE_MAKE, mView);
                         }
                     }
                 });

@@ -40,7 +40,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
                         SyokuzaiListView view = (SyokuzaiListView)mView;
 
                         // 現在と同じタブなら無視
-                        if(view.getCurrentList() == 30) {
+                        if(view.getCurrentList() == SyokuzaiListView.LIST_GYOKAI) {
                             // The value compared here must equal the one passed to changeList
                             // below, or a press on the current tab would still replay the sound
                             // and redraw.
@@ -56,7 +56,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
                         setImageBitmap(R.id.tab_gyokai, R.drawable.recipe_tab_gyokai_on);
 
                         // リスト表示を切り替える
-                        view.changeList(30);
+                        view.changeList(SyokuzaiListView.LIST_GYOKAI);
                     }
                 });
 
@@ -70,7 +70,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
                         SyokuzaiListView view = (SyokuzaiListView)mView;
 
                         // 現在と同じタブなら無視
-                        if(view.getCurrentList() == 20) {
+                        if(view.getCurrentList() == SyokuzaiListView.LIST_NIKU) {
                             return;
                         }
 
@@ -83,7 +83,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
                         setImageBitmap(R.id.tab_niku, R.drawable.recipe_tab_niku_on);
 
                         // リスト表示を切り替える
-                        view.changeList(20);
+                        view.changeList(SyokuzaiListView.LIST_NIKU);
                     }
                 });
     }
@@ -96,7 +96,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
                         SyokuzaiListView view = (SyokuzaiListView)mView;
 
                         // 現在と同じタブなら無視
-                        if(view.getCurrentList() == 10) {
+                        if(view.getCurrentList() == SyokuzaiListView.LIST_YASAI) {
                             return;
                         }
 
@@ -109,7 +109,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
                         setImageBitmap(R.id.tab_yasai, R.drawable.recipe_tab_yasai_on);
 
                         // リスト表示を切り替える
-                        view.changeList(10);
+                        view.changeList(SyokuzaiListView.LIST_YASAI);
                     }
                 });
     }
@@ -137,7 +137,7 @@ public final class SyokuzaiListViewController extends ControllerBase {
     public void setImageBitmap(int viewId, int drawableId) {
         // The bitmap must already be in the view's bitmap list under drawableId, because nothing
         // here decodes it.
-        Bitmap bitmap = (Bitmap)mView.getBitmapList().get(drawableId);
+        Bitmap bitmap = mView.getBitmapList().get(drawableId);
         ImageView tab = (ImageView)mActivity.findViewById(viewId);
         tab.setImageBitmap(bitmap);
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.zenroro.bokunoekiben.R;
 import com.zenroro.game.db.Sound;
 import com.zenroro.game.view.syokuzai.SyokuzaiTopView;
+import com.zenroro.game.view.syokuzai.SyokuzaiViewGroup;
 
 import jp.fenvilix.lib.controller.ControllerBase;
 import jp.fenvilix.lib.view.IViewGroup;
@@ -31,7 +32,7 @@ public final class SyokuzaiTopViewController  extends ControllerBase {
                         Sound.buttonTouch.start();
                         // The sound plays before the switch. mView is passed along as the view
                         // being left.
-                        mParent.changeToView(30, mView);
+                        mParent.changeToView(SyokuzaiViewGroup.SCENE_TEMOCHI, mView);
                     }
                 });
     }
@@ -45,14 +46,14 @@ public final class SyokuzaiTopViewController  extends ControllerBase {
 
                         // 押下されたボタンの画像を変更
                         Bitmap bitmap =
-                            (Bitmap)((SyokuzaiTopView)mView).getBitmapList().get(R.drawable.btn_syukakubutsu);
+                            ((SyokuzaiTopView)mView).getBitmapList().get(R.drawable.btn_syukakubutsu);
                         // The cast needs mView to be a SyokuzaiTopView. The button keeps
                         // btn_syukakubutsu from here on, since this controller never sets it back.
-                        ImageView tab = (ImageView)mActivity.findViewById(R.id.syukaku_button);
-                        tab.setImageBitmap(bitmap);
+                        ImageView button = (ImageView)mActivity.findViewById(R.id.syukaku_button);
+                        button.setImageBitmap(bitmap);
 
                         // 収穫ボタンが押された場合は画面を遷移
-                        mParent.changeToView(20, mView);
+                        mParent.changeToView(SyokuzaiViewGroup.SCENE_SYUKAKU, mView);
                     }
                 });
     }

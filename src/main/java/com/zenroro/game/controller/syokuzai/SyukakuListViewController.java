@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.zenroro.bokunoekiben.R;
 import com.zenroro.game.db.Sound;
+import com.zenroro.game.view.syokuzai.SyokuzaiViewGroup;
 
 import jp.fenvilix.lib.controller.ControllerBase;
 import jp.fenvilix.lib.view.IViewGroup;
@@ -24,7 +25,7 @@ public final class SyukakuListViewController extends ControllerBase {
                     // The close button plays closeTouch rather than buttonTouch. It returns to
                     // view 10, the same target as the TemochiListView close button.
                     Sound.closeTouch.start();
-                    mParent.changeToView(10, mView);
+                    mParent.changeToView(SyokuzaiViewGroup.SCENE_TOP, mView);
                 }
             });
     }

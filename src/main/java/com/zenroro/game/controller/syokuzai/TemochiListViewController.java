@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.zenroro.bokunoekiben.R;
 import com.zenroro.game.db.Sound;
+import com.zenroro.game.view.syokuzai.SyokuzaiViewGroup;
 import com.zenroro.game.view.syokuzai.TemochiListView;
 
 import jp.fenvilix.lib.controller.ControllerBase;
@@ -30,7 +31,7 @@ public final class TemochiListViewController extends ControllerBase {
             new View.OnClickListener() {
                 public void onClick(View v) {
                     Sound.closeTouch.start();
-                    mParent.changeToView(10, mView);
+                    mParent.changeToView(SyokuzaiViewGroup.SCENE_TOP, mView);
                 }
             });
     }

@@ -124,7 +124,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
                     int drawableId = Util.getDrawableId(mActivity, name);
 
                     // The null default sends a missing cache entry to the decode path below.
-                    Bitmap myBitmap = (Bitmap)mView.getBitmapList().get(drawableId, null);
+                    Bitmap myBitmap = mView.getBitmapList().get(drawableId, null);
                     if(myBitmap == null) {
                         Resources res = mActivity.getResources();
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -146,7 +146,7 @@ public final class ZukanEkibenViewController extends ControllerBase {
                     itemLabel.setText(labelName);
                 } else {
                     // 画像
-                    Bitmap myBitmap = (Bitmap)mView.getBitmapList().get(R.drawable.no_image_ekiben);
+                    Bitmap myBitmap = mView.getBitmapList().get(R.drawable.no_image_ekiben);
                     // no_image_ekiben must already be in the view's bitmap list, because it is not
                     // decoded here.
                     icon.setImageBitmap(myBitmap);

@@ -141,7 +141,7 @@ public final class ZukanSyokuzaiViewController extends ControllerBase {
                     String name = "syokuzai_" + String.valueOf(syokuzaiId);
                     int drawableId = Util.getDrawableId(mActivity, name);
 
-                    Bitmap myBitmap = (Bitmap)mView.getBitmapList().get(drawableId);
+                    Bitmap myBitmap = mView.getBitmapList().get(drawableId);
                     // A null cache entry is decoded at full size, unlike the ekiben page, then
                     // stored under drawableId and reused on later pages.
                     if(myBitmap == null) {
@@ -155,7 +155,7 @@ public final class ZukanSyokuzaiViewController extends ControllerBase {
                     itemLabel.setText(labelName);
                 } else {
                     // 画像
-                    Bitmap myBitmap = (Bitmap)mView.getBitmapList().get(R.drawable.no_image_shokuzai);
+                    Bitmap myBitmap = mView.getBitmapList().get(R.drawable.no_image_shokuzai);
                     // no_image_shokuzai must already be in the view's bitmap list, because it is
                     // not decoded here.
                     icon.setImageBitmap(myBitmap);

@@ -38,14 +38,14 @@ extends ControllerBase {
                 public void onClick(View v) {
 					// Tapping the tab that is already shown does nothing, so the sound and image
 					// swap happen only on a real change.
-					if (((ViewGroupBase)mView).getCurrentScene() != 10) {
+					if (((ViewGroupBase)mView).getCurrentScene() != ZukanViewGroup.SCENE_EKIBEN) {
 						Sound.tabButtonTouch.start();
 						// Both tabs go to their off image first, so only the tapped tab ends up
 						// lit.
 						resetButtonImage();
 						setImageBitmap(R.id.tab_zukan_ekiben_image,
 									   R.drawable.header_ekiben);
-						((ZukanViewGroup)mView).changeToView(10, null);
+						((ZukanViewGroup)mView).changeToView(ZukanViewGroup.SCENE_EKIBEN, null);
 					}
                 }
             });
@@ -56,12 +56,12 @@ extends ControllerBase {
             .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-					if (((ViewGroupBase)mView).getCurrentScene() != 20) {
+					if (((ViewGroupBase)mView).getCurrentScene() != ZukanViewGroup.SCENE_SYOKUZAI) {
 						Sound.tabButtonTouch.start();
 						resetButtonImage();
 						setImageBitmap(R.id.tab_zukan_syokuzai,
 									   R.drawable.header_syokuzai);
-						((ZukanViewGroup)mView).changeToView(20, null);
+						((ZukanViewGroup)mView).changeToView(ZukanViewGroup.SCENE_SYOKUZAI, null);
 					}
                 }
             });
