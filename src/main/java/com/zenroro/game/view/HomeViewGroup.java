@@ -110,13 +110,11 @@ public final class HomeViewGroup extends ViewGroupBase
 	public ViewGroup getChildContainer()
 	{
 		// Returns null until setup has set mActivity.
-		ViewGroup container = mActivity == null ? null : (ViewGroup)mActivity.findViewById(R.id.container_home_contents);
-		return container;
+		return mActivity == null ? null : (ViewGroup)mActivity.findViewById(R.id.container_home_contents);
 	}
 	public ViewGroup getFrontContainer()
 	{
-		ViewGroup container = mActivity == null ? null : (ViewGroup)mActivity.findViewById(R.id.container_home_front_contents);
-		return container;
+		return mActivity == null ? null : (ViewGroup)mActivity.findViewById(R.id.container_home_front_contents);
 	}
 	public void onPause()
 	{

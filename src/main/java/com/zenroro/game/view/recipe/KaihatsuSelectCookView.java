@@ -55,12 +55,12 @@ public final class KaihatsuSelectCookView extends ViewBase {
         // Loads recipe_btn_chouri1 to 6 and their _on variants, keyed by resolved drawable id.
         // They are only cached here; no view gets them in this method.
         for(int i = 0; i < 6; ++i) {
-        	int tmp = Util.getDrawableId(act, "recipe_btn_chouri"+String.valueOf(i+1));
-	        Bitmap pic = BitmapFactory.decodeResource(r, tmp, config);
-	        mBitmapList.put(tmp, pic);
-	        tmp = Util.getDrawableId(act, "recipe_btn_chouri"+String.valueOf(i+1)+"_on");
-	        pic = BitmapFactory.decodeResource(r, tmp, config);
-	        mBitmapList.put(tmp, pic);
+        	int drawableId = Util.getDrawableId(act, "recipe_btn_chouri"+String.valueOf(i+1));
+	        Bitmap pic = BitmapFactory.decodeResource(r, drawableId, config);
+	        mBitmapList.put(drawableId, pic);
+	        drawableId = Util.getDrawableId(act, "recipe_btn_chouri"+String.valueOf(i+1)+"_on");
+	        pic = BitmapFactory.decodeResource(r, drawableId, config);
+	        mBitmapList.put(drawableId, pic);
         }
         Bitmap bmp;
         ImageView iv;
@@ -131,11 +131,11 @@ public final class KaihatsuSelectCookView extends ViewBase {
 
         // 素材1
         if (((KaihatsuViewGroup)mParent).syokuzaiId1 != 0) {
-            int tmp = Util.getDrawableId(act, "syokuzai_"+String.valueOf(((KaihatsuViewGroup)mParent).syokuzaiId1));
-            bmp = mBitmapList.get(tmp, null);
+            int drawableId = Util.getDrawableId(act, "syokuzai_"+String.valueOf(((KaihatsuViewGroup)mParent).syokuzaiId1));
+            bmp = mBitmapList.get(drawableId, null);
             if (bmp == null) {
-                bmp = BitmapFactory.decodeResource(r, tmp);
-                mBitmapList.put(tmp, bmp);
+                bmp = BitmapFactory.decodeResource(r, drawableId);
+                mBitmapList.put(drawableId, bmp);
             }
             iv = (ImageView) act.findViewById(R.id.syokuzai_1);
             iv.setImageBitmap(bmp);
@@ -145,11 +145,11 @@ public final class KaihatsuSelectCookView extends ViewBase {
         }
         // 素材2
         if (((KaihatsuViewGroup)mParent).syokuzaiId2 != 0) {
-            int tmp = Util.getDrawableId(act, "syokuzai_"+String.valueOf(((KaihatsuViewGroup)mParent).syokuzaiId2));
-            bmp = mBitmapList.get(tmp, null);
+            int drawableId = Util.getDrawableId(act, "syokuzai_"+String.valueOf(((KaihatsuViewGroup)mParent).syokuzaiId2));
+            bmp = mBitmapList.get(drawableId, null);
             if (bmp == null) {
-                bmp = BitmapFactory.decodeResource(r, tmp);
-                mBitmapList.put(tmp, bmp);
+                bmp = BitmapFactory.decodeResource(r, drawableId);
+                mBitmapList.put(drawableId, bmp);
             }
             iv = (ImageView) act.findViewById(R.id.syokuzai_2);
             iv.setImageBitmap(bmp);
@@ -158,11 +158,11 @@ public final class KaihatsuSelectCookView extends ViewBase {
         }
         // 素材3
         if (((KaihatsuViewGroup)mParent).syokuzaiId3 != 0) {
-            int tmp = Util.getDrawableId(act, "syokuzai_"+String.valueOf(((KaihatsuViewGroup)mParent).syokuzaiId3));
-            bmp = mBitmapList.get(tmp, null);
+            int drawableId = Util.getDrawableId(act, "syokuzai_"+String.valueOf(((KaihatsuViewGroup)mParent).syokuzaiId3));
+            bmp = mBitmapList.get(drawableId, null);
             if (bmp == null) {
-                bmp = BitmapFactory.decodeResource(r, tmp);
-                mBitmapList.put(tmp, bmp);
+                bmp = BitmapFactory.decodeResource(r, drawableId);
+                mBitmapList.put(drawableId, bmp);
             }
             iv = (ImageView) act.findViewById(R.id.syokuzai_3);
             iv.setImageBitmap(bmp);

@@ -85,15 +85,15 @@ public final class KaihatsuSelectSyokuzaiView extends ViewBase {
         Util.setPosition(act, iv, 370, 12);
 
         // 食材リスト
-        RelativeLayout tmp = (RelativeLayout) act.findViewById(R.id.container_syokuzai_listview);
+        RelativeLayout listContainer = (RelativeLayout) act.findViewById(R.id.container_syokuzai_listview);
         // The container is sized and placed before the list is set up inside it.
-        Util.setImageSize(act, tmp, 640, 524);
-        Util.setPosition(act, tmp, 0, 260);
+        Util.setImageSize(act, listContainer, 640, 524);
+        Util.setPosition(act, listContainer, 0, 260);
         // The type and listener are assigned before setup runs.
         mContent = new SyokuzaiListView();
-        ((SyokuzaiListView)mContent).setListType(1);
+        ((SyokuzaiListView)mContent).setListType(SyokuzaiListView.TYPE_SENTAKU);
         ((SyokuzaiListView)mContent).setOnListViewClickListener(mListener);
-        mContent.setup(act, p, tmp);
+        mContent.setup(act, p, listContainer);
 
         // レシピ一覧へボタン
         config = new BitmapFactory.Options();
@@ -140,11 +140,11 @@ public final class KaihatsuSelectSyokuzaiView extends ViewBase {
             case 0:
                 if (((KaihatsuViewGroup)mParent).syokuzaiId1 != 0) {
                     int syokuzaiId = ((KaihatsuViewGroup)mParent).syokuzaiId1;
-                    int tmpId = Util.getDrawableId(mActivity, "syokuzai_"+String.valueOf(syokuzaiId));
-                    tmpBmp = mBitmapList.get(tmpId, null);
+                    int drawableId = Util.getDrawableId(mActivity, "syokuzai_"+String.valueOf(syokuzaiId));
+                    tmpBmp = mBitmapList.get(drawableId, null);
                     if (tmpBmp == null) {
-                        tmpBmp = BitmapFactory.decodeResource(r, tmpId);
-                        mBitmapList.put(tmpId, tmpBmp);
+                        tmpBmp = BitmapFactory.decodeResource(r, drawableId);
+                        mBitmapList.put(drawableId, tmpBmp);
                     }
                     syo.setImageBitmap(tmpBmp);
                     iv.setVisibility(View.VISIBLE);
@@ -153,11 +153,11 @@ public final class KaihatsuSelectSyokuzaiView extends ViewBase {
             case 1:
                 if (((KaihatsuViewGroup)mParent).syokuzaiId2 != 0) {
                     int syokuzaiId = ((KaihatsuViewGroup)mParent).syokuzaiId2;
-                    int tmpId = Util.getDrawableId(mActivity, "syokuzai_"+String.valueOf(syokuzaiId));
-                    tmpBmp = mBitmapList.get(tmpId, null);
+                    int drawableId = Util.getDrawableId(mActivity, "syokuzai_"+String.valueOf(syokuzaiId));
+                    tmpBmp = mBitmapList.get(drawableId, null);
                     if (tmpBmp == null) {
-                        tmpBmp = BitmapFactory.decodeResource(r, tmpId);
-                        mBitmapList.put(tmpId, tmpBmp);
+                        tmpBmp = BitmapFactory.decodeResource(r, drawableId);
+                        mBitmapList.put(drawableId, tmpBmp);
                     }
                     syo.setImageBitmap(tmpBmp);
                     iv.setVisibility(View.VISIBLE);
@@ -166,11 +166,11 @@ public final class KaihatsuSelectSyokuzaiView extends ViewBase {
             case 2:
                 if (((KaihatsuViewGroup)mParent).syokuzaiId3 != 0) {
                     int syokuzaiId = ((KaihatsuViewGroup)mParent).syokuzaiId3;
-                    int tmpId = Util.getDrawableId(mActivity, "syokuzai_"+String.valueOf(syokuzaiId));
-                    tmpBmp = mBitmapList.get(tmpId, null);
+                    int drawableId = Util.getDrawableId(mActivity, "syokuzai_"+String.valueOf(syokuzaiId));
+                    tmpBmp = mBitmapList.get(drawableId, null);
                     if (tmpBmp == null) {
-                        tmpBmp = BitmapFactory.decodeResource(r, tmpId);
-                        mBitmapList.put(tmpId, tmpBmp);
+                        tmpBmp = BitmapFactory.decodeResource(r, drawableId);
+                        mBitmapList.put(drawableId, tmpBmp);
                     }
                     syo.setImageBitmap(tmpBmp);
                     iv.setVisibility(View.VISIBLE);
@@ -222,11 +222,11 @@ public final class KaihatsuSelectSyokuzaiView extends ViewBase {
                 ((SyokuzaiListView)mContent).notifyUpdate();
 
                 // 選択した素材を枠に表示
-                int tmpId = Util.getDrawableId(mActivity, "syokuzai_"+String.valueOf(id));
-                Bitmap bm = mBitmapList.get(tmpId, null);
+                int drawableId = Util.getDrawableId(mActivity, "syokuzai_"+String.valueOf(id));
+                Bitmap bm = mBitmapList.get(drawableId, null);
                 if (bm == null) {
-                    bm = BitmapFactory.decodeResource(mActivity.getResources(), tmpId);
-                    mBitmapList.put(tmpId, bm);
+                    bm = BitmapFactory.decodeResource(mActivity.getResources(), drawableId);
+                    mBitmapList.put(drawableId, bm);
                 }
                 // Picks the first empty slot in order 1, 2, 3. Fewer than three slots are filled
                 // here, so reaching 3 means slot 3 is empty. With slot 1 empty and slots 2 and 3

@@ -59,20 +59,20 @@ public final class KaihatsuSuccessView extends ViewBase {
             iconIv.setImageBitmap(iconBitmap);
             mImageViewList.add(iconIv);
             mContainer.addView(iconIv);
-            int X = 100;
-            int Y = 100;
-            Util.setImageSize(mActivity, iconIv, X, Y);
+            int iconWidth = 100;
+            int iconHeight = 100;
+            Util.setImageSize(mActivity, iconIv, iconWidth, iconHeight);
             Util.setPosition(mActivity, iconIv, 270, 320);
             // TranslateAnimationの作成
             // アニメーションなし(現在の位置)からランダムに移動するアニメーション
-            final int tvalue = ii;
-            // With X = 100 and ii = 1: sin(1) ≈ 0.841, so moveX is 84 to 420 by the random factor
+            final int angle = ii;
+            // With iconWidth = 100 and ii = 1: sin(1) ≈ 0.841, so moveX is 84 to 420 by the random factor
             // 1..5. moveY = cos(1) * 600 ≈ 324. The int cast truncates toward zero.
-            int moveX = (int) (Math.sin(tvalue) * X * (rnd.nextInt(5) + 1));
-            int moveY = (int) (Math.cos(tvalue) * 600.0);
-            // Type 0 is Animation.ABSOLUTE, so the offsets are pixels from where setPosition
+            int moveX = (int) (Math.sin(angle) * iconWidth * (rnd.nextInt(5) + 1));
+            int moveY = (int) (Math.cos(angle) * 600.0);
+            // With Animation.ABSOLUTE the offsets are pixels from where setPosition
             // placed the view.
-            Animation translate = new TranslateAnimation(0, 0, 0, moveX, 0, 0, 0, moveY);
+            Animation translate = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, moveX, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, moveY);
             translate.setDuration(1000);
 
             // フェードの作成
@@ -85,7 +85,7 @@ public final class KaihatsuSuccessView extends ViewBase {
             iconAnimationSet.addAnimation(translate);
             iconAnimationSet.setAnimationListener(new AnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     // fillAfter is not set, so the view snaps back to its start at full alpha when
                     // the set ends. Clearing the bitmap keeps it from reappearing there. The view
                     // itself stays in the container.
@@ -93,12 +93,12 @@ public final class KaihatsuSuccessView extends ViewBase {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                     // Do Nothing.
                 }
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     // Do Nothing.
                 }
             });
@@ -114,14 +114,14 @@ public final class KaihatsuSuccessView extends ViewBase {
             mContainer.addView(kiraIv);
             Util.setImageSize(mActivity, kiraIv, 50, 50);
             Util.setPosition(mActivity, kiraIv, 295, 300);
-            int x2 = (int) (Math.cos(tvalue) * 500.0);
+            int x2 = (int) (Math.cos(angle) * 500.0);
             // Sparkles swap sin and cos against the icons. For ii = 0, x2 = 500 and y2 = 0, a flat
             // move to the right.
-            int y2 = (int) (Math.sin(tvalue) * Y * (rnd.nextInt(5) + 1));
+            int y2 = (int) (Math.sin(angle) * iconHeight * (rnd.nextInt(5) + 1));
 
             // TranslateAnimationの作成
             // アニメーションなし(現在の位置)からランダムに移動するアニメーション
-            Animation translate2 = new TranslateAnimation(0, 0, 0, x2, 0, 0, 0, y2);
+            Animation translate2 = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, x2, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, y2);
             translate2.setDuration(1000);
 
             // フェードの作成
@@ -137,17 +137,17 @@ public final class KaihatsuSuccessView extends ViewBase {
             kiraAnimationSet.setDuration(1000);
             kiraAnimationSet.setAnimationListener(new AnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     kiraIv.setImageBitmap(null);
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                     // Do Nothing.
                 }
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     // Do Nothing.
                 }
             });
@@ -208,10 +208,10 @@ public final class KaihatsuSuccessView extends ViewBase {
 		opt2.inPreferredConfig = Config.ALPHA_8;
 		Bitmap ekiNameBitmap = BitmapFactory.decodeResource(res, R.drawable.recipe_icon_ekiname, opt2);
 		mBitmapList.put(R.drawable.recipe_icon_ekiname, ekiNameBitmap);
-		ImageView nokoriView = (ImageView) activity.findViewById(R.id.kanban_kaihatsu_success);
-		nokoriView.setImageBitmap(ekiNameBitmap);
-		Util.setImageSize(mActivity, nokoriView, 170, 60);
-		Util.setPosition(mActivity, nokoriView, 450, 10);
+		ImageView ekiNameView = (ImageView) activity.findViewById(R.id.kanban_kaihatsu_success);
+		ekiNameView.setImageBitmap(ekiNameBitmap);
+		Util.setImageSize(mActivity, ekiNameView, 170, 60);
+		Util.setPosition(mActivity, ekiNameView, 450, 10);
 
 		
 		TextView stationNameLabel = (TextView) activity.findViewById(R.id.station_name_label_kaihatsu_success);

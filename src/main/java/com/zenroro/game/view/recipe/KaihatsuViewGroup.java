@@ -74,7 +74,7 @@ public final class KaihatsuViewGroup extends ViewGroupBase {
 	@Override
 	public ViewGroup getChildContainer() {
 		// Null until setup has stored the activity.
-		return ((Activity) mActivity) == null ? null : ((ViewGroup) ((Activity) mActivity).findViewById(R.id.container_kaihatsu_contents));
+		return mActivity == null ? null : ((ViewGroup) mActivity.findViewById(R.id.container_kaihatsu_contents));
 	}
 	
 	@Override

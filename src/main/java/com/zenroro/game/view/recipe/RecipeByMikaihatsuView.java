@@ -54,7 +54,7 @@ public final class RecipeByMikaihatsuView extends ViewBase implements
 	private void onClickListView() {
 		Sound.buttonTouch.start();
 		// 110 is passed up unchanged. The parent decides what it opens.
-		mParent.changeToView(110, this);
+		mParent.changeToView(RecipeViewGroup.SCENE_KAIHATSU, this);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.zenroro.game.db.Sound;
 import com.zenroro.game.db.csv.StationCSV;
 import com.zenroro.game.view.listview.adapter.RecipeArrayAdapter;
 import com.zenroro.game.view.machi.MachiShopView;
+import com.zenroro.game.view.machi.MachiViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +142,7 @@ public final class RecipeByStationView extends ViewBase implements
 
     	case SCENE_SHOP:
     		mFrontView = new MachiShopView();
-    		((MachiShopView)mFrontView).setShopType(101);
+    		((MachiShopView)mFrontView).setShopType(MachiViewGroup.SHOP_TYPE_KIPPU);
     		mFrontView.setup(mActivity, this, getFrontContainer());
     		break;
     	}
@@ -196,7 +197,7 @@ public final class RecipeByStationView extends ViewBase implements
     @Override
 	public ViewGroup getFrontContainer() {
     	// Front layers share the parent's front container. Returns null before setup.
-    	return (mParent == null) ? null : ((IViewGroup)mParent).getFrontContainer();
+    	return (mParent == null) ? null : mParent.getFrontContainer();
     }
 
 	/**

@@ -137,7 +137,7 @@ public final class RecipeViewGroup extends ViewGroupBase {
 
 	@Override
 	public ViewGroup getFrontContainer() {
-		return (mParent == null) ? null : ((IViewGroup)mParent).getFrontContainer();
+		return (mParent == null) ? null : mParent.getFrontContainer();
 	}
 
 	@Override

@@ -60,20 +60,20 @@ public final class StationListView extends ViewBase {
      * The value passed as data is used both to look up the station and as the station id given to
      * changeList.
      */
-    private void onClickListView(View view, int position)
+    private void onClickListView(View view, int stationId)
     {
 		Sound.buttonTouch.start();
 
 		// 選択している駅IDを調べる.
 		StationCSV stationCSV = StationCSV.getInstance(mActivity);
-        StationCSV._Station station = stationCSV.get(position);
+        StationCSV._Station station = stationCSV.get(stationId);
 
         // 停車可能かどうかで分岐.
         if (station.canGo()==true) {
     		// The list is switched first, because the following changeToView destroys this front
     		// layer.
     		RecipeByStationView stationView = (RecipeByStationView)mParent;
-    		stationView.changeList(position);
+    		stationView.changeList(stationId);
     		mParent.changeToView(RecipeByStationView.SCENE_RECIPE_BY_STATION, this);
         } else {
             // 停車できなければ切符購入をうながすダイアログを表示.

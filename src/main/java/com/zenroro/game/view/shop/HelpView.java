@@ -78,15 +78,15 @@ final public class HelpView extends ViewBase {
 		mImageViewList.add(imageView);
 		Util.setImageSize(mActivity, imageView, 640, 72);
 		Util.setPosition(mActivity, imageView, 0, 788);
-		AdWebView aW = (AdWebView) activity.findViewById(R.id.webview_help);
-		Util.setupWebView(mActivity, aW, R.string.ad06, 640);
-		Util.setImageSize(mActivity, aW, 640, 100);
-		Util.setPosition(mActivity, aW, 0, 860);
+		AdWebView webView = (AdWebView) activity.findViewById(R.id.webview_help);
+		Util.setupWebView(mActivity, webView, R.string.ad06, 640);
+		Util.setImageSize(mActivity, webView, 640, 100);
+		Util.setPosition(mActivity, webView, 0, 860);
 		// Starts one design-screen height (960) below its final place and moves up to 0.
 		TranslateAnimation anim = new TranslateAnimation(
 				Animation.ABSOLUTE, 0,
 				Animation.ABSOLUTE, 0,
-				Animation.ABSOLUTE, Util.getDisplayY(mActivity, 960),
+				Animation.ABSOLUTE, Util.getDisplayY(mActivity, Util.SUPPORTSIZEY),
 				Animation.ABSOLUTE, 0
 		);
 		anim.setDuration(300);

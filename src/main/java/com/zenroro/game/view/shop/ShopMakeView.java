@@ -65,19 +65,19 @@ final public class ShopMakeView extends ViewBase {
 	 */
 	private void onClickListView(View view, int ekibenId) {
 		
-		int i, c = -1;
+		int i, emptySlot = -1;
 		
 		for (i = 0; i < mMaxAmount; i ++) {
 			if (PrefDAO.getSalingEkiben(mActivity, i) == -1L) {
-				c = i;
+				emptySlot = i;
 				break;
 			}
 		}
-		// No empty slot was found, so c == mMaxAmount means the sale slots are full.
-		if (c == -1) {
-			c = mMaxAmount;
+		// No empty slot was found, so emptySlot == mMaxAmount means the sale slots are full.
+		if (emptySlot == -1) {
+			emptySlot = mMaxAmount;
 		}
-		if (mMaxAmount != c) {
+		if (mMaxAmount != emptySlot) {
 			List<Integer> recipe_ids = EkibenCSV.getInstance(mActivity).get(ekibenId).getRecipeSyokuzai();
 			int size = recipe_ids.size();
 			int id, amount;
@@ -121,7 +121,7 @@ final public class ShopMakeView extends ViewBase {
 			long now = new Date().getTime();
 			// Packs the time and the id into one long. For example, now=5000 and ekibenId=42 give
 			// 5000042. The id can only be read back as value % 1000 while it stays below 1000.
-			PrefDAO.setSalingEkiben(mActivity, c, (now * 1000) + ekibenId);
+			PrefDAO.setSalingEkiben(mActivity, emptySlot, (now * 1000) + ekibenId);
 			mAdapter.notifyDataSetChanged();
 			updateAmount();
 		}
@@ -139,17 +139,17 @@ final public class ShopMakeView extends ViewBase {
 	 * max of 16 with slots 0-4 filled shows 11. Slots after the first gap are not counted.
 	 */
 	private void updateAmount() {
-		int c = -1, i;
+		int emptySlot = -1, i;
 		for (i = 0; i < mMaxAmount; i ++) {
 			if (PrefDAO.getSalingEkiben(mActivity, i) == -1L) {
-				c = i;
+				emptySlot = i;
 				break;
 			}
 		}
-		if (c == -1) {
-			c = mMaxAmount;
+		if (emptySlot == -1) {
+			emptySlot = mMaxAmount;
 		}
-		i = mMaxAmount - c;
+		i = mMaxAmount - emptySlot;
 		TextView textView = (TextView) mActivity.findViewById(R.id.capacity_label);
 		textView.setText(String.valueOf(i));
 	}
@@ -246,16 +246,16 @@ final public class ShopMakeView extends ViewBase {
 		
 		View.inflate(mActivity, R.layout.shop_make, container);
 		Resources resources = activity.getResources();
-		int amount = 0;
+		int zakkaCount = 0;
 		// Each owned zakka, 1 and 2, raises the sale capacity: 8 with none, 16 with one, 25 with
 		// both.
 		if (PrefDAO.hasZakka(mActivity, 1)) {
-			amount ++;
+			zakkaCount ++;
 		}
 		if (PrefDAO.hasZakka(mActivity, 2)) {
-			amount ++;
+			zakkaCount ++;
 		}
-		switch (amount) {
+		switch (zakkaCount) {
 			case 1:
 				mMaxAmount = 16;
 				break;
@@ -334,54 +334,54 @@ final public class ShopMakeView extends ViewBase {
 		// SparseArray, so it relies on each key matching the ekiben id.
 		Collections.sort(mChouri1List, new Comparator<Integer>() {
 			@Override
-			public int compare(Integer arg0, Integer arg1) {
-				EkibenCSV._Ekiben ekiben0 = list.get(arg0);
-				EkibenCSV._Ekiben ekiben1 = list.get(arg1);
+			public int compare(Integer id0, Integer id1) {
+				EkibenCSV._Ekiben ekiben0 = list.get(id0);
+				EkibenCSV._Ekiben ekiben1 = list.get(id1);
 				return ekiben0.getPrice() - ekiben1.getPrice();
 			}
 			
 		});
 		Collections.sort(mChouri2List, new Comparator<Integer>() {
 			@Override
-			public int compare(Integer arg0, Integer arg1) {
-				EkibenCSV._Ekiben ekiben0 = list.get(arg0);
-				EkibenCSV._Ekiben ekiben1 = list.get(arg1);
+			public int compare(Integer id0, Integer id1) {
+				EkibenCSV._Ekiben ekiben0 = list.get(id0);
+				EkibenCSV._Ekiben ekiben1 = list.get(id1);
 				return ekiben0.getPrice() - ekiben1.getPrice();
 			}
 			
 		});
 		Collections.sort(mChouri3List, new Comparator<Integer>() {
 			@Override
-			public int compare(Integer arg0, Integer arg1) {
-				EkibenCSV._Ekiben ekiben0 = list.get(arg0);
-				EkibenCSV._Ekiben ekiben1 = list.get(arg1);
+			public int compare(Integer id0, Integer id1) {
+				EkibenCSV._Ekiben ekiben0 = list.get(id0);
+				EkibenCSV._Ekiben ekiben1 = list.get(id1);
 				return ekiben0.getPrice() - ekiben1.getPrice();
 			}
 			
 		});
 		Collections.sort(mChouri4List, new Comparator<Integer>() {
 			@Override
-			public int compare(Integer arg0, Integer arg1) {
-				EkibenCSV._Ekiben ekiben0 = list.get(arg0);
-				EkibenCSV._Ekiben ekiben1 = list.get(arg1);
+			public int compare(Integer id0, Integer id1) {
+				EkibenCSV._Ekiben ekiben0 = list.get(id0);
+				EkibenCSV._Ekiben ekiben1 = list.get(id1);
 				return ekiben0.getPrice() - ekiben1.getPrice();
 			}
 			
 		});
 		Collections.sort(mChouri5List, new Comparator<Integer>() {
 			@Override
-			public int compare(Integer arg0, Integer arg1) {
-				EkibenCSV._Ekiben ekiben0 = list.get(arg0);
-				EkibenCSV._Ekiben ekiben1 = list.get(arg1);
+			public int compare(Integer id0, Integer id1) {
+				EkibenCSV._Ekiben ekiben0 = list.get(id0);
+				EkibenCSV._Ekiben ekiben1 = list.get(id1);
 				return ekiben0.getPrice() - ekiben1.getPrice();
 			}
 			
 		});
 		Collections.sort(mChouri6List, new Comparator<Integer>() {
 			@Override
-			public int compare(Integer arg0, Integer arg1) {
-				EkibenCSV._Ekiben ekiben0 = list.get(arg0);
-				EkibenCSV._Ekiben ekiben1 = list.get(arg1);
+			public int compare(Integer id0, Integer id1) {
+				EkibenCSV._Ekiben ekiben0 = list.get(id0);
+				EkibenCSV._Ekiben ekiben1 = list.get(id1);
 				return ekiben0.getPrice() - ekiben1.getPrice();
 			}
 			
@@ -422,9 +422,9 @@ final public class ShopMakeView extends ViewBase {
 		bitmap = Util.setBitmapSize(mActivity, bitmap, 250, 60);
 		imageView.setImageBitmap(bitmap);
 		Util.setPosition(mActivity, imageView, 410, 802);
-		AdWebView aW = (AdWebView) activity.findViewById(R.id.webview_shop_make);
-		Util.setupWebView(mActivity, aW, R.string.ad03, 640);
-		Util.setImageSize(mActivity, aW, 640, 100);
+		AdWebView webView = (AdWebView) activity.findViewById(R.id.webview_shop_make);
+		Util.setupWebView(mActivity, webView, R.string.ad03, 640);
+		Util.setImageSize(mActivity, webView, 640, 100);
 		// Created last so the controller sees every view already set up.
 		mController = new ShopMakeViewController();
 		mController.setup(mActivity, mParent, this);

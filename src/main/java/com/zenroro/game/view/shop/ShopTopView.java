@@ -95,11 +95,10 @@ public class ShopTopView extends ViewBase {
 					});
 					iv.startAnimation(a);
 					
-					EkibenCSV csv = EkibenCSV.getInstance(mActivity);
-					EkibenCSV._Ekiben eki = csv.get(id);
+					EkibenCSV._Ekiben eki = EkibenCSV.getInstance(mActivity).get(id);
 					// 弁当が売れたお金をプラス
-					int colunt = PrefDAO.getMoney(mActivity);
-					PrefDAO.setMoney(mActivity, colunt + eki.getPrice());
+					int money = PrefDAO.getMoney(mActivity);
+					PrefDAO.setMoney(mActivity, money + eki.getPrice());
 					// The slot is freed only after the price has been credited.
 					PrefDAO.setSalingEkiben(mActivity, i, -1);
 				}
@@ -377,7 +376,7 @@ public class ShopTopView extends ViewBase {
 	// お金の設定
 	public void setupMoney() {
 		TextView tv = (TextView) mActivity.findViewById(R.id.money_label);
-		int colunt = PrefDAO.getMoney(mActivity);
-		tv.setText(Util.toMoneyFormat(colunt)+"円");
+		int money = PrefDAO.getMoney(mActivity);
+		tv.setText(Util.toMoneyFormat(money)+"円");
 	}
 }
