@@ -91,13 +91,13 @@ final public class MachiEntranceView extends ViewBase {
         // 101 selects the kippu images, 102 ichiba and 103 zakka. The same mapping repeats for the
         // icon and the description, so a new type needs all three switches.
         switch(this.mShopType) {
-        case 101:
+        case MachiViewGroup.SHOP_TYPE_KIPPU:
         	resIdTitle = R.drawable.machi_header_kippu;
         	break;
-        case 102:
+        case MachiViewGroup.SHOP_TYPE_ICHIBA:
         	resIdTitle = R.drawable.machi_header_ichiba;
         	break;
-        case 103:
+        case MachiViewGroup.SHOP_TYPE_ZAKKA:
         	resIdTitle = R.drawable.machi_header_zakka;
         	break;
         }
@@ -135,22 +135,22 @@ final public class MachiEntranceView extends ViewBase {
         //お店アイコン
         int resIdIcon = 0;
         switch(this.mShopType) {
-        case 101:
+        case MachiViewGroup.SHOP_TYPE_KIPPU:
         	resIdIcon = R.drawable.machi_btn_kippu;
         	break;
-        case 102:
+        case MachiViewGroup.SHOP_TYPE_ICHIBA:
         	resIdIcon = R.drawable.machi_btn_ichiba;
         	break;
-        case 103:
+        case MachiViewGroup.SHOP_TYPE_ZAKKA:
         	resIdIcon = R.drawable.machi_btn_zakka;
         	break;
         }
 		// Decoded with no options, so it keeps the default ARGB_8888 config and its alpha, unlike
 		// the images above.
-		Bitmap imgIcon = BitmapFactory.decodeResource(r, resIdIcon);
-		super.mBitmapList.put(resIdIcon, imgIcon);
+		Bitmap shopIcon = BitmapFactory.decodeResource(r, resIdIcon);
+		super.mBitmapList.put(resIdIcon, shopIcon);
 		ImageView imgShopIcon = (ImageView)this.mActivity.findViewById(R.id.shop_icon);
-		imgShopIcon.setImageBitmap(Util.setBitmapSize(this.mActivity, imgIcon, 400, 400));
+		imgShopIcon.setImageBitmap(Util.setBitmapSize(this.mActivity, shopIcon, 400, 400));
 		super.mImageViewList.add(imgShopIcon);
 		Util.setPosition(this.mActivity, imgShopIcon, 120, 120);
 
@@ -158,13 +158,13 @@ final public class MachiEntranceView extends ViewBase {
 		TextView lblShopLabel = (TextView)this.mActivity.findViewById(R.id.shop_label);
         String desc = "";
         switch(this.mShopType) {
-        case 101:
+        case MachiViewGroup.SHOP_TYPE_KIPPU:
         	desc = r.getString(R.string.machi_kippu_uriba_desc);
         	break;
-        case 102:
+        case MachiViewGroup.SHOP_TYPE_ICHIBA:
         	desc = r.getString(R.string.machi_ichiba_desc);
         	break;
-        case 103:
+        case MachiViewGroup.SHOP_TYPE_ZAKKA:
         	desc = r.getString(R.string.machi_zakka_desc);
         	break;
         }

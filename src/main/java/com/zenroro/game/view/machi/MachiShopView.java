@@ -53,26 +53,26 @@ final public class MachiShopView extends ViewBase {
 
 			// The id is looked up in all three tables, but only the row for the current shop type
 			// is read.
-			KippuCSV._Kippu m = KippuCSV.getInstance(mActivity).get(id);
-			SyokuzaiCSV._Syokuzai sc = SyokuzaiCSV.getInstance(mActivity).get(id);
-			ZakkaCSV._Zakka zc = ZakkaCSV.getInstance(mActivity).get(id);
+			KippuCSV._Kippu kippu = KippuCSV.getInstance(mActivity).get(id);
+			SyokuzaiCSV._Syokuzai syokuzai = SyokuzaiCSV.getInstance(mActivity).get(id);
+			ZakkaCSV._Zakka zakka = ZakkaCSV.getInstance(mActivity).get(id);
 
 			String name = "";
 			// Final because the purchase handler below captures it. An unknown shop type leaves an
 			// empty name and a price of 0.
 			final int price;
 			switch(mShopType) {
-			case 101:
-				name = m.getName();
-				price = m.getPrice();
+			case MachiViewGroup.SHOP_TYPE_KIPPU:
+				name = kippu.getName();
+				price = kippu.getPrice();
 				break;
-			case 102:
-				name = sc.getName();
-				price = sc.getPrice();
+			case MachiViewGroup.SHOP_TYPE_ICHIBA:
+				name = syokuzai.getName();
+				price = syokuzai.getPrice();
 				break;
-			case 103:
-				name = zc.getName();
-				price = zc.getPrice();
+			case MachiViewGroup.SHOP_TYPE_ZAKKA:
+				name = zakka.getName();
+				price = zakka.getPrice();
 				break;
 			default:
 				price = 0;
@@ -102,7 +102,7 @@ final public class MachiShopView extends ViewBase {
 						return;
 					}
 			        switch(mShopType) {
-			        case 102: {
+			        case MachiViewGroup.SHOP_TYPE_ICHIBA: {
 						// Only shop type 102 caps how many of one item can be held. With a cap of
 						// 10, an owned count of 10 is refused and a count of 9 may become 10.
 						int pickedItemMax = mActivity.getResources().getInteger(R.integer.PICKED_ITEM_MAX);
@@ -125,14 +125,14 @@ final public class MachiShopView extends ViewBase {
 			        // The item is recorded before the money is taken. Types 101 and 103 store an
 			        // owned flag; 102 stores a count that goes up by one.
 			        switch(mShopType) {
-			        case 101:
+			        case MachiViewGroup.SHOP_TYPE_KIPPU:
 			        	PrefDAO.setHasTicket(mActivity, id, true);
 			        	break;
-			        case 102:
+			        case MachiViewGroup.SHOP_TYPE_ICHIBA:
 						int pickedItemNum = PrefDAO.getSyokuzaiAmount(mActivity, id);
 				        PrefDAO.setSyokuzaiAmount(mActivity, id, pickedItemNum+1);
 				        break;
-			        case 103:
+			        case MachiViewGroup.SHOP_TYPE_ZAKKA:
 			        	PrefDAO.setHasZakka(mActivity, id, true);
 			        	break;
 			        }
@@ -162,7 +162,7 @@ final public class MachiShopView extends ViewBase {
 		//所持金
 		TextView lblMoney = (TextView)this.mActivity.findViewById(R.id.money_label_shop);
 		final int money = PrefDAO.getMoney(this.mActivity);
-        lblMoney.setText(new StringBuilder(String.valueOf(Util.toMoneyFormat(money))).append(" 円").toString());
+        lblMoney.setText(new StringBuilder(Util.toMoneyFormat(money)).append(" 円").toString());
 	}
 
 	/**
@@ -215,13 +215,13 @@ final public class MachiShopView extends ViewBase {
         //ヘッダ
         int resIdTitle = 0;
         switch(this.mShopType) {
-        case 101:
+        case MachiViewGroup.SHOP_TYPE_KIPPU:
         	resIdTitle = R.drawable.machi_header_kippu;
         	break;
-        case 102:
+        case MachiViewGroup.SHOP_TYPE_ICHIBA:
         	resIdTitle = R.drawable.machi_header_ichiba;
         	break;
-        case 103:
+        case MachiViewGroup.SHOP_TYPE_ZAKKA:
         	resIdTitle = R.drawable.machi_header_zakka;
         	break;
         }
@@ -266,14 +266,14 @@ final public class MachiShopView extends ViewBase {
         // Each type gets its own list view. All three must implement IListViewClickListenerSetter
         // for the casts here and in the purchase handler.
         switch(this.mShopType) {
-        case 101:
+        case MachiViewGroup.SHOP_TYPE_KIPPU:
 	        this.mContent = new KippuListView();
 	        break;
-        case 102:
+        case MachiViewGroup.SHOP_TYPE_ICHIBA:
 	        this.mContent = new SyokuzaiListView();
-	        ((SyokuzaiListView)this.mContent).setListType(2);
+	        ((SyokuzaiListView)this.mContent).setListType(SyokuzaiListView.TYPE_KOUNYUU);
 	        break;
-        case 103:
+        case MachiViewGroup.SHOP_TYPE_ZAKKA:
 	        this.mContent = new ZakkaListView();
 	        break;
         }
@@ -284,15 +284,15 @@ final public class MachiShopView extends ViewBase {
         //戻るボタン
 		opts = new BitmapFactory.Options();
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap tmp = BitmapFactory.decodeResource(r, R.drawable.machi_btn_shopout2, opts);
-		super.mBitmapList.put(R.drawable.machi_btn_shopout2, tmp);
+		Bitmap btnBack = BitmapFactory.decodeResource(r, R.drawable.machi_btn_shopout2, opts);
+		super.mBitmapList.put(R.drawable.machi_btn_shopout2, btnBack);
         ImageView imgBack = (ImageView)this.mActivity.findViewById(R.id.exit_button);
-        imgBack.setImageBitmap(tmp);
+        imgBack.setImageBitmap(btnBack);
         super.mImageViewList.add(imgBack);
 
         // Replaces the unscaled bitmap set above with a 640x80 copy. mBitmapList keeps the
         // unscaled one.
-        imgBack.setImageBitmap(Util.setBitmapSize(this.mActivity, tmp, 640, 80));
+        imgBack.setImageBitmap(Util.setBitmapSize(this.mActivity, btnBack, 640, 80));
         Util.setPosition(this.mActivity, imgBack, 0, 784);
 
 		//広告

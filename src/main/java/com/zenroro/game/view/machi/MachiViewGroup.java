@@ -28,7 +28,7 @@ public final class MachiViewGroup extends ViewGroupBase {
 	}
 
 	@Override
-	public void changeToView(int iTo, ViewBase iView) {
+	public void changeToView(int scene, ViewBase nextView) {
 		ViewBase view = null;
 
 		// 現在表示しているVIEWを破棄する
@@ -42,7 +42,7 @@ public final class MachiViewGroup extends ViewGroupBase {
 		}
 
 		// ★★★Viewの切りかえ
-		switch (iTo) {
+		switch (scene) {
 			case SCENE_TOP:
 				view = new MachiTopView();
 				this.mCurrentView = view;

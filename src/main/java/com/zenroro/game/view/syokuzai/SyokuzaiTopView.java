@@ -237,8 +237,8 @@ public final class SyokuzaiTopView extends ViewBase {
 		if (_freq == null) {
 			_freq = new SparseArray<List<Integer>>(5);
 			FrequencyCSV freqCsv = FrequencyCSV.getInstance(mActivity);
-			for (int category_2 = 1; category_2 <= 5; category_2++) {
-				List<Integer> list = getList(category_2);
+			for (int cat = 1; cat <= 5; cat++) {
+				List<Integer> list = getList(cat);
 				List<Integer> freqList = new ArrayList<Integer>();
 				for (int i = 0; i < list.size(); i++) {
 					int id = list.get(i);
@@ -249,7 +249,7 @@ public final class SyokuzaiTopView extends ViewBase {
 						freqList.add(id);
 					}
 				}
-				_freq.put(category_2, freqList);
+				_freq.put(cat, freqList);
 			}
 		}
 		return _freq.get(category, new ArrayList<Integer>());
@@ -264,8 +264,7 @@ public final class SyokuzaiTopView extends ViewBase {
 		List<Integer> freqList = getFreq(category);
 		Random rand = new Random();
 		for (int i = 0; i < num; i++) {
-			int id = freqList.get(rand.nextInt(freqList.size()));
-			items.add(id);
+			items.add(freqList.get(rand.nextInt(freqList.size())));
 		}
 		return items;
 	}
@@ -286,8 +285,7 @@ public final class SyokuzaiTopView extends ViewBase {
 			List<Integer> ami = new ArrayList<Integer>();
 			for (int i = 0, size = ids.size(); i < size; i++) {
 				int id = ids.get(i);
-				int category_2 = id / 100;
-				switch (category_2) {
+				switch (id / 100) {
 				case 1:
 					yasai.add(id);
 					break;
@@ -408,8 +406,7 @@ public final class SyokuzaiTopView extends ViewBase {
 			int evolveTime = mActivity.getResources().getInteger(R.integer.SYUUKAKU_EVOLVE_TIME);
 			int coolTime = evolveTime * 1000;
 			long diffTime = now - lastTime;
-			int evoNum = (int) (diffTime / coolTime);
-			evoQueNum = evoNum;
+			evoQueNum = (int) (diffTime / coolTime);
 			// Resetting the mark to now keeps the same elapsed time from being counted again on
 			// the next setup.
 			PrefDAO.setLastEvoStartTime(mActivity, now);
@@ -443,23 +440,23 @@ public final class SyokuzaiTopView extends ViewBase {
 			}
 		}
 
-		int numTori = 0;
+		int numNiku = 0;
 		if (PrefDAO.hasZakka(mActivity, 5)) {
-			numTori++;
+			numNiku++;
 		}
 		if (PrefDAO.hasZakka(mActivity, 6)) {
-			numTori++;
+			numNiku++;
 		}
 		// Zakka 5 and 6 unlock slots shared by tori, buta and ushi: 3 slots with neither, 4 with
 		// one, 5 with both.
-		if (numTori == 2) {
-			numTori = 5;
-		} else if (numTori == 1) {
-			numTori = 4;
+		if (numNiku == 2) {
+			numNiku = 5;
+		} else if (numNiku == 1) {
+			numNiku = 4;
 		} else {
-			numTori = 3;
+			numNiku = 3;
 		}
-		for (int i = 0; i < numTori; i++) {
+		for (int i = 0; i < numNiku; i++) {
 			mIdMap.add(201 + i);
 			mIdMap.add(301 + i);
 			mIdMap.add(401 + i);
@@ -636,8 +633,8 @@ public final class SyokuzaiTopView extends ViewBase {
 		}
 		if (isNewItem) {
 			Bitmap bitmap = mBitmapList.get(R.drawable.btn_syukakubutsu_new);
-			ImageView sykakub = (ImageView) mActivity.findViewById(R.id.syukaku_button);
-			sykakub.setImageBitmap(bitmap);
+			ImageView syukakuButton = (ImageView) mActivity.findViewById(R.id.syukaku_button);
+			syukakuButton.setImageBitmap(bitmap);
 		}
 		PrefDAO.addLatestSyukakuList(mActivity, items);
 

@@ -118,7 +118,7 @@ public final class TemochiListView extends ViewBase {
 		// The list is set up inside temochi_contents. That layout is then sized 640x702 at y 86,
 		// so it ends at 788, where the close button starts.
 		mSyokuzaiList = new SyokuzaiListView();
-		mSyokuzaiList.setListType(0);
+		mSyokuzaiList.setListType(SyokuzaiListView.TYPE_KAKUNIN);
 		mSyokuzaiList.setup(activity, parent, layout);
 		Util.setImageSize(activity, layout, 640, 702);
 		Util.setPosition(activity, layout, 0, 86);

@@ -84,9 +84,9 @@ public final class ZukanEkibenView extends ViewBase {
 		mImageViewList.add(imageBackground);
 		Util.setImageSize(activity, imageBackground, 200, 50);
 		Util.setPosition(activity, imageBackground, 10, 100);
-		View words = activity.findViewById(R.id.station_label1);
-		Util.setImageSize(activity, words, 200, 40);
-		Util.setPosition(activity, words, 10, 105);
+		View stationLabel1 = activity.findViewById(R.id.station_label1);
+		Util.setImageSize(activity, stationLabel1, 200, 40);
+		Util.setPosition(activity, stationLabel1, 10, 105);
 
 		// アイコンと駅弁名、食材数を表示する
 		int i = 0;
@@ -100,12 +100,12 @@ public final class ZukanEkibenView extends ViewBase {
 			// leaving 40 on each side. Row 1 stacks the icon at y 160-320, the name at 320-350 and
 			// the count at 350-410, under the station label at y 100.
 			Util.setPosition(activity, imageEkiben, i * 200 + 40, 160);
-			View ekibenName = activity.findViewById(Util.getId(activity, "number_label_1" + String.valueOf(i + 1), "id"));
-			Util.setImageSize(activity, ekibenName, 160, 30);
-			Util.setPosition(activity, ekibenName, i * 200 + 40, 320);
-			View syokuzaiCount = activity.findViewById(Util.getId(activity, "item_label_1" + String.valueOf(i + 1), "id"));
-			Util.setImageSize(activity, syokuzaiCount, 160, 60);
-			Util.setPosition(activity, syokuzaiCount, i * 200 + 40, 350);
+			View numberLabel = activity.findViewById(Util.getId(activity, "number_label_1" + String.valueOf(i + 1), "id"));
+			Util.setImageSize(activity, numberLabel, 160, 30);
+			Util.setPosition(activity, numberLabel, i * 200 + 40, 320);
+			View itemLabel = activity.findViewById(Util.getId(activity, "item_label_1" + String.valueOf(i + 1), "id"));
+			Util.setImageSize(activity, itemLabel, 160, 60);
+			Util.setPosition(activity, itemLabel, i * 200 + 40, 350);
 		}
 	
 		// 駅名を表示する
@@ -114,9 +114,9 @@ public final class ZukanEkibenView extends ViewBase {
 		mImageViewList.add(imageBackground2);
 		Util.setImageSize(activity, imageBackground2, 200, 50);
 		Util.setPosition(activity, imageBackground2, 10, 400);
-		View words2 = activity.findViewById(R.id.station_label2);
-		Util.setImageSize(activity, words2, 200, 40);
-		Util.setPosition(activity, words2, 10, 405);
+		View stationLabel2 = activity.findViewById(R.id.station_label2);
+		Util.setImageSize(activity, stationLabel2, 200, 40);
+		Util.setPosition(activity, stationLabel2, 10, 405);
 
 		// アイコンと駅弁名、食材数を表示する
 		for (i = 0; i < 3; i++) {
@@ -124,12 +124,12 @@ public final class ZukanEkibenView extends ViewBase {
 			mImageViewList.add(imageEkiben);
 			Util.setImageSize(activity, imageEkiben, 160, 160);
 			Util.setPosition(activity, imageEkiben, i * 200 + 40, 460);
-			View ekibenName = activity.findViewById(Util.getId(activity, "number_label_2" + String.valueOf(i + 1), "id"));
-			Util.setImageSize(activity, ekibenName, 160, 30);
-			Util.setPosition(activity, ekibenName, i * 200 + 40, 620);
-			View syokuzaiCount = activity.findViewById(Util.getId(activity, "item_label_2" + String.valueOf(i + 1), "id"));
-			Util.setImageSize(activity, syokuzaiCount, 160, 60);
-			Util.setPosition(activity, syokuzaiCount, i * 200 + 40, 650);
+			View numberLabel = activity.findViewById(Util.getId(activity, "number_label_2" + String.valueOf(i + 1), "id"));
+			Util.setImageSize(activity, numberLabel, 160, 30);
+			Util.setPosition(activity, numberLabel, i * 200 + 40, 620);
+			View itemLabel = activity.findViewById(Util.getId(activity, "item_label_2" + String.valueOf(i + 1), "id"));
+			Util.setImageSize(activity, itemLabel, 160, 60);
+			Util.setPosition(activity, itemLabel, i * 200 + 40, 650);
 		}
 
 		// 前ページへ戻るボタンを表示する
@@ -146,10 +146,10 @@ public final class ZukanEkibenView extends ViewBase {
 		// x 205 centres the 230-wide page label: (640-230)/2 = 205. Prev spans x 50-130 and next
 		// spans 510-590.
 		Util.setPosition(activity, pageNumber, 205, 690);
-		View words3 = activity.findViewById(R.id.page_label);
-		Util.setImageSize(activity, words3, 230, 60);
+		View pageLabel = activity.findViewById(R.id.page_label);
+		Util.setImageSize(activity, pageLabel, 230, 60);
 		// The text sits on the same rectangle as its background.
-		Util.setPosition(activity, words3, 205, 690);
+		Util.setPosition(activity, pageLabel, 205, 690);
 		// 次ページへのボタンを表示する
 		ImageView pageNext = (ImageView)activity.findViewById(R.id.next_button);
 		pageNext.setImageBitmap(mBitmapList.get(R.drawable.recipe_btn_ekinext));

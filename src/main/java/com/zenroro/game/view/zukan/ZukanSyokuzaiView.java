@@ -81,18 +81,18 @@ public final class ZukanSyokuzaiView extends ViewBase {
 				int number = (row + 1) * 10 + col + 1;
 				// Columns start at 40, 250 and 460. The last 140-wide icon ends at 600.
 				int x = col * 210 + 40;
-				ImageView imageEkiben = (ImageView)activity.findViewById(Util.getId(activity, "icon_" + String.valueOf(number), "id"));
-				mImageViewList.add(imageEkiben);
-				Util.setImageSize(activity, imageEkiben, 140, 140);
+				ImageView imageSyokuzai = (ImageView)activity.findViewById(Util.getId(activity, "icon_" + String.valueOf(number), "id"));
+				mImageViewList.add(imageSyokuzai);
+				Util.setImageSize(activity, imageSyokuzai, 140, 140);
 				// Rows are 195 apart, so icons sit at y 95, 290 and 485. The name is 138 below its
 				// icon and the count 166 below, e.g. 623 and 651 for row 2.
-				Util.setPosition(activity, imageEkiben, x, row * 195 + 95);
-				View ekibenName = activity.findViewById(Util.getId(activity, "number_label_" + String.valueOf(number), "id"));
-				Util.setImageSize(activity, ekibenName, 140, 30);
-				Util.setPosition(activity, ekibenName, x, row * 195 + 233);
-				View syokuzaiCount = activity.findViewById(Util.getId(activity, "item_label_" + String.valueOf(number), "id"));
-				Util.setImageSize(activity, syokuzaiCount, 140, 60);
-				Util.setPosition(activity, syokuzaiCount, x, row * 195 + 261);
+				Util.setPosition(activity, imageSyokuzai, x, row * 195 + 95);
+				View numberLabel = activity.findViewById(Util.getId(activity, "number_label_" + String.valueOf(number), "id"));
+				Util.setImageSize(activity, numberLabel, 140, 30);
+				Util.setPosition(activity, numberLabel, x, row * 195 + 233);
+				View itemLabel = activity.findViewById(Util.getId(activity, "item_label_" + String.valueOf(number), "id"));
+				Util.setImageSize(activity, itemLabel, 140, 60);
+				Util.setPosition(activity, itemLabel, x, row * 195 + 261);
 			}
 		}
 	
@@ -109,9 +109,9 @@ public final class ZukanSyokuzaiView extends ViewBase {
 		Util.setImageSize(activity, pageNumber, 230, 60);
 		// x 205 centres the 230-wide page label: (640-230)/2 = 205.
 		Util.setPosition(activity, pageNumber, 205, 690);
-		View words3 = activity.findViewById(R.id.page_label);
-		Util.setImageSize(activity, words3, 230, 60);
-		Util.setPosition(activity, words3, 205, 690);
+		View pageLabel = activity.findViewById(R.id.page_label);
+		Util.setImageSize(activity, pageLabel, 230, 60);
+		Util.setPosition(activity, pageLabel, 205, 690);
 		// 次ページへのボタンを表示する
 		ImageView pageNext = (ImageView)activity.findViewById(R.id.next_button);
 		pageNext.setImageBitmap(mBitmapList.get(R.drawable.recipe_btn_ekinext));

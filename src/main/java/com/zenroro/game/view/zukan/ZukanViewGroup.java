@@ -156,14 +156,14 @@ final public class ZukanViewGroup extends ViewGroupBase {
 		Util.setPosition(activity, zukan_ekiben_text, 0, 0);
 
 		// tab right 食材
-		Bitmap syokuzai_off = BitmapFactory.decodeResource(r, R.drawable.header_syokuzai);
-		mBitmapList.put(R.drawable.header_syokuzai, syokuzai_off);
+		Bitmap header_syokuzai = BitmapFactory.decodeResource(r, R.drawable.header_syokuzai);
+		mBitmapList.put(R.drawable.header_syokuzai, header_syokuzai);
 		
-		Bitmap header_syokuzai = BitmapFactory.decodeResource(r, R.drawable.header_syokuzai_off);
-		mBitmapList.put(R.drawable.header_syokuzai_off, header_syokuzai);
+		Bitmap syokuzai_off = BitmapFactory.decodeResource(r, R.drawable.header_syokuzai_off);
+		mBitmapList.put(R.drawable.header_syokuzai_off, syokuzai_off);
 		
 		ImageView zukan_syokuzai_image = (ImageView)activity.findViewById(R.id.tab_zukan_syokuzai);
-		zukan_syokuzai_image.setImageBitmap(header_syokuzai);
+		zukan_syokuzai_image.setImageBitmap(syokuzai_off);
 		mImageViewList.add(zukan_syokuzai_image);
 		
 		Util.setImageSize(activity, zukan_syokuzai_image, 320, 86);

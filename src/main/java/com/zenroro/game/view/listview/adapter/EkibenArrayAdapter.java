@@ -170,15 +170,15 @@ public final class EkibenArrayAdapter extends AdapterBase<Integer> {
 			// Three fixed slots, found by name as sozai_icon1..3 and sozai_amount_label1..3;
 			// ingredients beyond the third are not shown.
 			for (int i = 0; i < 3; i++) {
-				int i2 = i + 1;
-				int iconId = Util.getId(mContext, "sozai_icon" + String.valueOf(i2), "id");
-				int amountId = Util.getId(mContext, "sozai_amount_label" + String.valueOf(i2), "id");
+				int slot = i + 1;
+				int iconId = Util.getId(mContext, "sozai_icon" + String.valueOf(slot), "id");
+				int amountId = Util.getId(mContext, "sozai_amount_label" + String.valueOf(slot), "id");
 
 				ImageView icon = (ImageView)v.findViewById(iconId);
 				TextView amount = (TextView)v.findViewById(amountId);
 				// Unused slots are cleared so a recycled row shows no stale icon or count, e.g.
 				// with two ingredients only slot 3 is cleared.
-				if (i2 > size) {
+				if (slot > size) {
 					icon.setImageDrawable(null);
 					amount.setText("");
 					continue;

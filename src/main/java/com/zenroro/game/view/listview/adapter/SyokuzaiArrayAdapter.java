@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenroro.bokunoekiben.R;
 import com.zenroro.game.db.PrefDAO;
 import com.zenroro.game.db.csv.SyokuzaiCSV;
+import com.zenroro.game.view.listview.SyokuzaiListView;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ import jp.fenvilix.lib.view.AdapterBase;
  */
 public final class SyokuzaiArrayAdapter extends AdapterBase<Integer> {
 	/** 種別(食材詳細, レシピステップ1や町のお店などで使用) */
-	private int mType = 0;
+	private int mType = SyokuzaiListView.TYPE_KAKUNIN;
 
 	public SyokuzaiArrayAdapter(Context context, int textViewResourceId, List<Integer> objects) {
 		super(context, textViewResourceId, objects);
@@ -80,16 +81,16 @@ public final class SyokuzaiArrayAdapter extends AdapterBase<Integer> {
 		}
 
 		// アイコン
-		int icon = Util.getDrawableId(mContext, "syokuzai_" + String.valueOf(id));
+		int iconResId = Util.getDrawableId(mContext, "syokuzai_" + String.valueOf(id));
 		// Each icon is decoded once per resource id and then reused for later rows with the same
 		// id.
-		Bitmap bitmap_icon = mBitmapList.get(icon, null);
+		Bitmap bitmap_icon = mBitmapList.get(iconResId, null);
 		if (bitmap_icon == null) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// A sample size of 2 halves width and height, so a 260x260 source decodes to 130x130.
 			options.inSampleSize = 2;
-			bitmap_icon = BitmapFactory.decodeResource(res, icon, options);
-			mBitmapList.put(icon, bitmap_icon);
+			bitmap_icon = BitmapFactory.decodeResource(res, iconResId, options);
+			mBitmapList.put(iconResId, bitmap_icon);
 		}
 		ImageView imageView_icon = (ImageView)view.findViewById(R.id.icon);
 		imageView_icon.setImageBitmap(bitmap_icon);
@@ -115,23 +116,23 @@ public final class SyokuzaiArrayAdapter extends AdapterBase<Integer> {
 		Util.setPosition(activity, textView_amount_label, 230, 76);
 
 		// ボタン(0:詳細, 1:レシピ選択, 2:購入)
-		int btn = 0;
+		int btnResId = 0;
 		// 0 is detail, 1 is recipe selection and 2 is purchase.
 		switch (mType) {
-		case 0:
-			btn = R.drawable.btn_syousai;
+		case SyokuzaiListView.TYPE_KAKUNIN:
+			btnResId = R.drawable.btn_syousai;
 			break;
-		case 1:
-			btn = R.drawable.recipe_btn_step1select;
+		case SyokuzaiListView.TYPE_SENTAKU:
+			btnResId = R.drawable.recipe_btn_step1select;
 			break;
-		case 2:
-			btn = R.drawable.machi_btn_kounyu;
+		case SyokuzaiListView.TYPE_KOUNYUU:
+			btnResId = R.drawable.machi_btn_kounyu;
 			break;
 		}
-		Bitmap bitmap_btn = mBitmapList.get(btn, null);
+		Bitmap bitmap_btn = mBitmapList.get(btnResId, null);
 		if (bitmap_btn == null) {
-			bitmap_btn = BitmapFactory.decodeResource(res, btn);
-			mBitmapList.put(btn, bitmap_btn);
+			bitmap_btn = BitmapFactory.decodeResource(res, btnResId);
+			mBitmapList.put(btnResId, bitmap_btn);
 		}
 		ImageView imageView_btn = (ImageView)view.findViewById(R.id.button);
 		imageView_btn.setImageBitmap(bitmap_btn);

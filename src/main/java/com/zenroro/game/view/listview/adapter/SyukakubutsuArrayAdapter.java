@@ -56,14 +56,14 @@ public final class SyukakubutsuArrayAdapter extends AdapterBase<Integer> {
 		Resources res = mContext.getResources();
 
 		// 食材アイコン
-		int icon = Util.getDrawableId(mContext, "syokuzai_" + String.valueOf(id));
+		int iconResId = Util.getDrawableId(mContext, "syokuzai_" + String.valueOf(id));
 		// Each icon is decoded once at half width and height, then cached per resource id.
-		Bitmap bitmap_icon = mBitmapList.get(icon, null);
+		Bitmap bitmap_icon = mBitmapList.get(iconResId, null);
 		if (bitmap_icon == null) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
-			bitmap_icon = BitmapFactory.decodeResource(res, icon, options);
-			mBitmapList.put(icon, bitmap_icon);
+			bitmap_icon = BitmapFactory.decodeResource(res, iconResId, options);
+			mBitmapList.put(iconResId, bitmap_icon);
 		}
 		ImageView imageView_icon = (ImageView)view.findViewById(R.id.icon);
 		imageView_icon.setImageBitmap(bitmap_icon);

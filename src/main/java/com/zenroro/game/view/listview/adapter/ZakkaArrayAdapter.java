@@ -80,13 +80,13 @@ public final class ZakkaArrayAdapter extends AdapterBase<Integer> {
 		}
 
 		// 雑貨アイコン
-		int icon = Util.getDrawableId(mContext, "zakka_" + String.valueOf(id));
-		Bitmap bitmap_icon = mBitmapList.get(icon, null);
+		int iconResId = Util.getDrawableId(mContext, "zakka_" + String.valueOf(id));
+		Bitmap bitmap_icon = mBitmapList.get(iconResId, null);
 		if (bitmap_icon == null) {
 			// Unlike the food icons, goods icons are decoded at full size. They are cached per
 			// resource id.
-			bitmap_icon = BitmapFactory.decodeResource(res, icon);
-			mBitmapList.put(icon, bitmap_icon);
+			bitmap_icon = BitmapFactory.decodeResource(res, iconResId);
+			mBitmapList.put(iconResId, bitmap_icon);
 		}
 		ImageView imageView_icon = (ImageView)view.findViewById(R.id.icon);
 		imageView_icon.setImageBitmap(bitmap_icon);
@@ -125,18 +125,18 @@ public final class ZakkaArrayAdapter extends AdapterBase<Integer> {
 		Util.setPosition(activity, textView_price_label, 80, 145);
 
 		// 購入ボタン
-		int btn;
+		int btnResId;
 		// Owned and unowned rows use different button images. Each image is decoded once and
 		// shared through the cache.
 		if (has) {
-			btn = R.drawable.machi_btn_kounyu_zumi;
+			btnResId = R.drawable.machi_btn_kounyu_zumi;
 		} else {
-			btn = R.drawable.machi_btn_kounyu;
+			btnResId = R.drawable.machi_btn_kounyu;
 		}
-		Bitmap bitmap_btn = mBitmapList.get(btn, null);
+		Bitmap bitmap_btn = mBitmapList.get(btnResId, null);
 		if (bitmap_btn == null) {
-			bitmap_btn = BitmapFactory.decodeResource(res, btn);
-			mBitmapList.put(btn, bitmap_btn);
+			bitmap_btn = BitmapFactory.decodeResource(res, btnResId);
+			mBitmapList.put(btnResId, bitmap_btn);
 		}
 		ImageView imageView_btn = (ImageView)view.findViewById(R.id.button);
 		imageView_btn.setImageBitmap(bitmap_btn);
