@@ -128,9 +128,9 @@ public class MainActivity extends Activity {
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setBackgroundColor(Color.WHITE);
 		
-		ImageView imagView = new ImageView(this);
+		ImageView imageView = new ImageView(this);
 		
-		imagView.setImageBitmap(mload());
+		imageView.setImageBitmap(mload());
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -138,16 +138,16 @@ public class MainActivity extends Activity {
 		
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
-		imagView.setLayoutParams(params);
+		imageView.setLayoutParams(params);
 		
-		layout.addView(imagView);
+		layout.addView(imageView);
 		
 		setContentView(layout);
 		
 		AlphaAnimation animation = new AlphaAnimation(0.1f, 1.0f);
 		// Fades from 10% to full opacity over 5 seconds; the hand-off waits for the end.
 		animation.setDuration(5000);
-		imagView.setAnimation(animation);
+		imageView.setAnimation(animation);
 		
 		animation.setAnimationListener(new Animation.AnimationListener() {
 

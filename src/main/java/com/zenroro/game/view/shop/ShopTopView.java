@@ -48,7 +48,7 @@ public class ShopTopView extends ViewBase {
 			} else {
 				// Each slot packs the listing time in ms and the bento id as time * 1000 + id; for
 				// example, 5000012 gives id 12 and time 5000.
-				int id = Integer.valueOf(String.valueOf(ekiben%1000));
+				int id = (int) (ekiben%1000);
 				long time = ekiben/1000;
 				
 				// A bento is sold once the time elapsed since listing exceeds EKIBEN_SOLD_TIME
