@@ -217,6 +217,12 @@ public final class GameHost {
         return tap(name, 1);
     }
 
+    public void tapTimes(String name, int times) {
+        for (int i = 0; i < times; i++) {
+            tap(name);
+        }
+    }
+
     /** Touches the centre of the view through the activity, as a finger on the screen does. */
     public boolean touch(String name, int n) {
         View v = find(name, n);

@@ -27,12 +27,6 @@ public class ShopTest extends GameTestBase {
         }
     }
 
-    private void tapTimes(String id, int times) {
-        for (int i = 0; i < times; i++) {
-            host.tap(id);
-        }
-    }
-
     @Test
     public void oldEkibenSellsForItsPriceAndLaterSlotsCloseUp() {
         prepare(new int[] {1, 2}, new int[][] {{201, 1}, {102, 2}, {101, 1}});
@@ -43,7 +37,7 @@ public class ShopTest extends GameTestBase {
         host.tap("exit_button");
         host.waitSeconds(6);
         host.tap("make_button");
-        tapTimes("next_button", 3);
+        host.tapTimes("next_button", 3);
         host.tap("button");
         host.tap("exit_button");
         assertEquals("ekiben_1", host.picture("ekiben_1"));
@@ -69,7 +63,7 @@ public class ShopTest extends GameTestBase {
         assertEquals("ekiben_header_chouri6", host.picture("title_bar_shop_make"));
         host.tap("next_button");
         assertEquals("ekiben_header_chouri1", host.picture("title_bar_shop_make"));
-        tapTimes("prev_button", 2);
+        host.tapTimes("prev_button", 2);
         assertEquals("ekiben_header_chouri5", host.picture("title_bar_shop_make"));
         assertNull(host.find("no_item_label"));
         assertEquals("天むす", host.text("ekiben_label"));
@@ -92,7 +86,7 @@ public class ShopTest extends GameTestBase {
         prepare(new int[] {6, 9}, new int[][] {{501, 1}, {102, 0}, {202, 10}});
         host = GameHost.startFresh();
         host.tap("make_button");
-        tapTimes("prev_button", 2);
+        host.tapTimes("prev_button", 2);
         host.tap("button", 1);
         assertEquals(NOT_ENOUGH, host.dialogMessage());
         assertEquals("nothing taken", 1, PrefDAO.getSyokuzaiAmount(c, 501));
@@ -115,7 +109,7 @@ public class ShopTest extends GameTestBase {
         PrefDAO.setHasZakka(c, 2, true);
         host.tap("make_button");
         assertEquals("16 - 8", "8", host.text("capacity_label"));
-        tapTimes("prev_button", 2);
+        host.tapTimes("prev_button", 2);
         host.tap("button", 2);
         assertNull(host.dialog());
         assertEquals("7", host.text("capacity_label"));

@@ -65,9 +65,7 @@ public class ZukanTest extends GameTestBase {
         host.tap("close_popup_button");
         host.tap("prev_button");
         assertEquals("7 / 7", host.text("page_label"));
-        for (int i = 0; i < 4; i++) {
-            host.tap("next_button");
-        }
+        host.tapTimes("next_button", 4);
         assertEquals("4 / 7", host.text("page_label"));
         assertEquals("鶏もも肉", host.text("item_label_11"));
         host.tap("next_button");
